@@ -1,0 +1,13 @@
+package com.aliyun.alink.linksdk;
+
+public final class R {
+
+    public static final class string {
+        public static final int app_name = 0x7f0e00b4;
+    }
+
+    public static final class raw {
+        public static final int version = 0x7f0d0002;
+    }
+
+}

@@ -1,0 +1,49 @@
+package com.belderix.tcsmart.viewholder.adapters;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.belderix.tcsmart.R;
+import com.belderix.tcsmart.viewholder.bean.DeviceUserInfo;
+import com.belderix.tcsmart.viewholder.holders.DeviveUserHolder;
+
+import java.util.List;
+
+/**
+ * description：门锁用户界面
+ */
+
+public class DeviceUserAdapter extends RecyclerView.Adapter<DeviveUserHolder> {
+    /**
+     * The list is held by reference and must be non-null, because getItemCount calls size() on it
+     * directly.
+     */
+    List<DeviceUserInfo> data;
+
+    Context mContext;
+    public DeviceUserAdapter(Context context,List<DeviceUserInfo> alarmList) {
+        mContext = context;
+        this.data = alarmList;
+    }
+
+    @Override
+    public DeviveUserHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        android.view.View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_devuser, parent, false);
+        DeviveUserHolder holder = new DeviveUserHolder(view);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(DeviveUserHolder holder, int position) {
+        // The holder gets the context and the position along with the row.
+        holder.bindData(mContext,data.get(position),position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return data.size();
+    }
+
+}
