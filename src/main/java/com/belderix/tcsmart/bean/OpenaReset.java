@@ -1,0 +1,16 @@
+package com.belderix.tcsmart.bean;
+
+//OpenA的应答
+public class OpenaReset {
+
+    public int code;
+    public Message message;
+
+    public int getCode() {
+        return code;
+    }
+
+    public Message getMessage() {
+        return message;
+    }
+}

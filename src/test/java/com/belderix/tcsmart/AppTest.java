@@ -1,0 +1,102 @@
+package com.belderix.tcsmart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.aliyun.alink.business.alink.DeviceCloud;
+import com.aliyun.alink.business.login.AlinkLoginBusiness;
+import com.aliyun.alink.business.login.IAlinkLoginCallback;
+import com.belderix.opena.sdk.api.OpenA;
+import com.belderix.opena.server.OpenAServer;
+import com.belderix.tcsmart.activity.SplashActivity;
+import com.belderix.tcsmart.helper.SharePreHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Starts the OpenA server stand-in for each test, points OpenA at it and resets the device cloud.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    public static final String PHONE = "13800000000", PASSWORD = "123456";
+    public static final String LOCK = "A1B2C3D4E5F60718293A4B5C6D7E8F90";
+    protected OpenAServer server;
+    protected Context app;
+    protected SharePreHelper sp;
+
+    @Before
+    public void startCloud() {
+        app = RuntimeEnvironment.getApplication();
+        sp = new SharePreHelper(app);
+        server = OpenAServer.start(0);
+        OpenA.config(server.url());
+        DeviceCloud.reset();
+    }
+
+    @After
+    public void stopCloud() {
+        server.stop();
+    }
+
+    /** Runs the main looper, as answers from other threads arrive, until the condition holds. */
+    protected void waitFor(Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 500; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("condition not reached");
+    }
+
+    /** Signs in through the login service, as LoginActivity does. */
+    protected void signIn(String phone, String password) {
+        sp.addData("oauser", phone);
+        sp.addData("oapsw", password);
+        final int[] result = {-1};
+        AlinkLoginBusiness.getInstance().login(app, new IAlinkLoginCallback() {
+            @Override
+            public void onSuccess() {
+                result[0] = 0;
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                result[0] = code;
+            }
+        });
+        waitFor(() -> result[0] == 0);
+    }
+
+    /** Launches the app as the launcher does and opens the screen SplashActivity goes to. */
+    protected <T extends Activity> T launch(Class<T> expected) {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        return next(splash, expected);
+    }
+
+    /** Opens the activity that the given one started last, checking its class. */
+    protected <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+}
