@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.LruCache;
 
 import com.belderix.tcsmart.helper.AESCipher;
 
@@ -21,7 +20,6 @@ import okhttp3.Response;
 public class AsyncImageLoader {
 
     private static final OkHttpClient client = new OkHttpClient();
-    private static final LruCache<String, Bitmap> memCache = new LruCache<>(20);
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean cache2File = false;
     private String cachedDir;
@@ -39,37 +37,42 @@ public class AsyncImageLoader {
     }
 
     /**
-     * cache2Memory为true时先查内存缓存;失败时回调的bitmap为null
+     * 失败时回调的bitmap为null
      */
-    public void downloadImage(final String url, final boolean cache2Memory, final ImageCallback callback) {
-        new Thread(() -> {
-            Bitmap bitmap = cache2Memory ? memCache.get(url) : null;
-            try {
-                File file = new File(cachedDir, AESCipher.getMd5(url));
-                if (bitmap == null && cache2File && file.exists()) {
-                    bitmap = BitmapFactory.decodeFile(file.getPath());
-                }
-                if (bitmap == null) {
-                    Response response = client.newCall(new Request.Builder().url(url).build()).execute();
-                    if (!response.isSuccessful()) {
-                        throw new IOException("HTTP " + response.code());
+    public void downloadImage(final String url, boolean cache2Memory, final ImageCallback callback) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap bitmap = null;
+                try {
+                    File file = new File(cachedDir, AESCipher.getMd5(url));
+                    if (cache2File && file.exists()) {
+                        bitmap = BitmapFactory.decodeFile(file.getPath());
                     }
-                    byte[] data = response.body().bytes();
-                    bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-                    if (bitmap != null && cache2File) {
-                        FileOutputStream out = new FileOutputStream(file);
-                        out.write(data);
-                        out.close();
+                    if (bitmap == null) {
+                        Response response = client.newCall(new Request.Builder().url(url).build()).execute();
+                        if (!response.isSuccessful()) {
+                            throw new IOException("HTTP " + response.code());
+                        }
+                        byte[] data = response.body().bytes();
+                        bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+                        if (bitmap != null && cache2File) {
+                            FileOutputStream out = new FileOutputStream(file);
+                            out.write(data);
+                            out.close();
+                        }
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-                if (bitmap != null && cache2Memory) {
-                    memCache.put(url, bitmap);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
+                final Bitmap result = bitmap;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onImageLoaded(result, url);
+                    }
+                });
             }
-            final Bitmap result = bitmap;
-            handler.post(() -> callback.onImageLoaded(result, url));
         }).start();
     }
 
