@@ -66,6 +66,12 @@ public class OpenAServer {
         return sent.get(phone);
     }
 
+    /** The push client id last bound for the account, or null. */
+    public synchronized String pushClientOf(String phone) {
+        JsonObject a = accounts.get(phone);
+        return a == null || !a.has("client_id") ? null : a.get("client_id").getAsString();
+    }
+
     public void stop() {
         http.stop(0);
     }

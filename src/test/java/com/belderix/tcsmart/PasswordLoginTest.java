@@ -1,0 +1,76 @@
+package com.belderix.tcsmart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belderix.tcsmart.activity.LoginActivity;
+import com.belderix.tcsmart.fragment.MainTabActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** Job 2, and the start command: the app as a user begins with it, signing in with the seed account. */
+public class PasswordLoginTest extends AppTest {
+
+    @Test
+    public void signsInWithNameAndPasswordAndLandsOnTheDeviceList() {
+        LoginActivity login = launch(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.login_psw_et)).setText(PASSWORD);
+        login.findViewById(R.id.login_btn_ll).performClick();
+        TextView shown = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_txt);
+        assertEquals(app.getString(R.string.username_empty), shown.getText().toString());
+
+        ((EditText) login.findViewById(R.id.login_username_et)).setText(PHONE);
+        login.findViewById(R.id.login_btn_ll).performClick();
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            return shadowOf(login).peekNextStartedActivity() != null;
+        });
+        MainTabActivity main = next(login, MainTabActivity.class);
+        RecyclerView list = main.findViewById(R.id.device_list);
+        List<String> devices = new ArrayList<>();
+        waitFor(() -> {
+            devices.clear();
+            for (int i = 1; i < list.getChildCount(); i++) {
+                TextView name = list.getChildAt(i).findViewById(R.id.item_dev_name);
+                if (name != null) devices.add(name.getText().toString());
+            }
+            return !devices.isEmpty();
+        });
+        System.out.println("signed in on LoginActivity as " + PHONE + " / " + PASSWORD);
+        System.out.println("landed on " + main.getClass().getSimpleName() + "; devices: " + devices);
+        assertEquals(Collections.singletonList("家门"), devices);
+    }
+
+    @Test
+    public void shortPasswordWrongPasswordAndUnknownAccount() {
+        LoginActivity login = launch(LoginActivity.class);
+        EditText name = login.findViewById(R.id.login_username_et), password = login.findViewById(R.id.login_psw_et);
+        View button = login.findViewById(R.id.login_btn_ll);
+        name.setText(PHONE);
+        password.setText("12345");
+        button.performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        password.setText("1234567");
+        button.performClick();
+        waitFor(() -> app.getString(R.string.password_error).equals(ShadowToast.getTextOfLatestToast()));
+        name.setText("13700000000");
+        button.performClick();
+        waitFor(() -> app.getString(R.string.unregister).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", sp.getData("oatoken"));
+    }
+}
