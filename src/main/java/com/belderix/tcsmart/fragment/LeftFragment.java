@@ -236,6 +236,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
                     public void onFailed(TransitoryRequest transitoryRequest, AError aError) {
                         Log.d(TAG, "status -- onFailed");
                         ComHelper.subCodeToast(mContext,aError.getSubCode());
+                        openDailog();
                         sb.setFigure(false);
                     }
                 });

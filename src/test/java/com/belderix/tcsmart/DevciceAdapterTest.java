@@ -1,0 +1,62 @@
+package com.belderix.tcsmart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.belderix.tcsmart.viewholder.adapters.DevciceAdapter;
+import com.belderix.tcsmart.viewholder.bean.DeviceInfo;
+import com.belderix.tcsmart.viewholder.holders.DevciceHolder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DevciceAdapterTest {
+
+    @Test
+    public void headerAndFooterTakeTheEndsAndDataRowsShiftByTheHeader() {
+        Context app = RuntimeEnvironment.getApplication();
+        List<DeviceInfo> data = new ArrayList<>();
+        for (String name : new String[]{"家门", "办公室"}) {
+            DeviceInfo device = new DeviceInfo();
+            device.setName(name);
+            data.add(device);
+        }
+        DevciceAdapter adapter = new DevciceAdapter(app, data);
+        // view types by position: 0 header, 1 footer, 2 data row
+        assertEquals("22", types(adapter));
+        View header = new View(app), footer = new View(app);
+        adapter.setHeaderView(header);
+        assertEquals(3, adapter.getItemCount());
+        adapter.setFooterView(footer);
+        assertEquals("0221", types(adapter));
+
+        FrameLayout parent = new FrameLayout(app);
+        assertSame(header, adapter.createViewHolder(parent, DevciceAdapter.TYPE_HEADER).itemView);
+        assertSame(footer, adapter.createViewHolder(parent, DevciceAdapter.TYPE_FOOTER).itemView);
+        for (int position = 1; position <= 2; position++) {
+            DevciceHolder row = adapter.createViewHolder(parent, adapter.getItemViewType(position));
+            adapter.bindViewHolder(row, position);
+            TextView name = row.itemView.findViewById(R.id.item_dev_name);
+            assertEquals(data.get(position - 1).getName(), name.getText().toString());
+        }
+    }
+
+    private static String types(DevciceAdapter adapter) {
+        StringBuilder types = new StringBuilder();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            types.append(adapter.getItemViewType(i));
+        }
+        return types.toString();
+    }
+}
