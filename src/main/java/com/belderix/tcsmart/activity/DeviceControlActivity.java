@@ -467,7 +467,7 @@ public class DeviceControlActivity extends BaseWhiteActivity implements View.OnC
             imgid = R.mipmap.battery_three;
         } else if (powerint < 81) {
             imgid = R.mipmap.battery_two;
-        } else if (powerint < 100) {
+        } else if (powerint <= 100) {
             imgid = R.mipmap.battery_one;
         }
         return imgid;

@@ -1,0 +1,108 @@
+package com.belderix.tcsmart;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aliyun.alink.page.pageroutor.ARouter;
+import com.aliyun.alink.business.alink.DeviceCloud;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.belderix.tcsmart.activity.DeviceControlActivity;
+import com.belderix.tcsmart.activity.DeviceUserInfoActivity;
+import com.belderix.tcsmart.fragment.MainTabActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import javax.imageio.ImageIO;
+
+public class LockUserInfoTest extends AppTest {
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void adminRenamesAUserAndSetsItsAvatarFromTheAlbum() throws Exception {
+        signIn(PHONE, PASSWORD);
+        MainTabActivity main = launch(MainTabActivity.class);
+        RecyclerView list = main.findViewById(R.id.device_list);
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_dev).performClick();
+        ActivityController<DeviceControlActivity> c =
+                Robolectric.buildActivity(DeviceControlActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        waitFor(() -> true);
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        c.get().findViewById(R.id.userlist_ll).performClick();
+        Bundle bundle = new Bundle();
+        bundle.putString("data", "{\"id\":{\"UserId\":\"1\",\"UserName\":\"张三\",\"UserType\":\"2\","
+                + "\"AdminFlag\":\"2\",\"msg_time_date\":\"2026-12-01\",\"UserAvatar\":\"\"}}");
+        ARouter.putExtras(bundle).navigateForResult(c.get(),
+                "p.aliplus.com/TCSMART_SECURITY_SMARTDOOR_TCSMART_LOCK.ChangeUserInfoViewController", 7);
+        DeviceUserInfoActivity info = next(c.get(), DeviceUserInfoActivity.class);
+        View page = info.getWindow().getDecorView();
+        assertEquals("张三", text(page, R.id.dev_user_nickname));
+        assertEquals("指纹", text(page, R.id.dev_user_type));
+        assertEquals("管理员", text(page, R.id.dev_user_admin));
+        assertEquals("2026-12-01", text(page, R.id.dev_user_time));
+
+        // rename: the edit icon, typed text, then a touch elsewhere commits it
+        info.findViewById(R.id.dev_user_nickname_edit).performClick();
+        ((EditText) info.findViewById(R.id.dev_user_nickname)).setText("王五");
+        info.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "devnamechange".equals(i.getAction()) && "王五".equals(i.getStringExtra("devname"))));
+        // the lock's next push reloads the screen's records: the newest is user 1's
+        DeviceCloud.get().pushStatus(LOCK);
+        ListView records = c.get().findViewById(R.id.list_view);
+        waitFor(() -> records.getAdapter() != null && "王五".equals(text(records.getAdapter().getView(0, null, records), R.id.name)));
+
+        // the avatar from the album: refused first, then granted
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
+        info.findViewById(R.id.dev_user_avatar).performClick();
+        Dialog choose = ShadowDialog.getLatestDialog();
+        choose.findViewById(R.id.avatar_album_ll).performClick();
+        info.onRequestPermissionsResult(201, storage, new int[]{PackageManager.PERMISSION_DENIED});
+        waitFor(() -> choose.findViewById(R.id.snackbar_text) != null);
+        assertEquals(app.getString(R.string.CAMERA_PERMISSION_REFUSE), text(choose.getWindow().getDecorView(), R.id.snackbar_text));
+        shadowOf(info).clearNextStartedActivities();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        info.onRequestPermissionsResult(201, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent pick = shadowOf(info).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File png = File.createTempFile("photo", ".png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        Intent crop = shadowOf(info).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        // the URL saved, the avatar shows the upload (no server answer carries UserAvatar)
+        ImageView avatar = info.findViewById(R.id.dev_user_avatar);
+        waitFor(() -> avatar.getDrawable() instanceof GlideDrawable);
+        assertEquals(200, ((HttpURLConnection) new URL(server.url() + "img/1.png").openConnection()).getResponseCode());
+        c.destroy();
+    }
+}
