@@ -1,0 +1,83 @@
+package com.belderix.tcsmart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.aliyun.alink.business.alink.DeviceCloud;
+import com.belderix.tcsmart.fragment.CenterFragment;
+import com.belderix.tcsmart.fragment.MainTabActivity;
+import com.belderix.tcsmart.helper.Constants;
+
+import org.junit.Test;
+
+public class MessageHistoryTest extends AppTest {
+    private static final String BACK_DOOR = "0718293A4B5C6D7E8F90A1B2C3D4E5F6";
+    private RecyclerView list;
+
+    @Test
+    public void filterSwipeToDeleteAndRename() {
+        DeviceCloud.get().addLock(BACK_DOOR, "AC:CF:23:5A:1B:2D", "TCSMART_SECURITY_SMARTDOOR_TCSMART_LOCK", "后门", true);
+        DeviceCloud.get().bind(BACK_DOOR, PHONE, "0");
+        signIn(PHONE, PASSWORD);
+        MainTabActivity main = launch(MainTabActivity.class);
+        main.findViewById(R.id.main_tab_message).performClick();
+        waitFor(() -> main.findViewById(R.id.pushhis_rv) != null);
+        list = main.findViewById(R.id.pushhis_rv);
+        waitFor(() -> text(0, R.id.pushhis_msg).equals("张三 密码开锁"));
+        assertEquals("门锁电量低", text(1, R.id.pushhis_msg));
+        assertTrue(text(2, R.id.pushhis_time).matches("\\d{4}-\\d{2}-\\d{2}"));
+
+        CenterFragment center = (CenterFragment) main.getSupportFragmentManager().findFragmentByTag(Constants.Shop);
+        filter(main, center, "后门");
+        waitFor(() -> list.findViewById(R.id.reload_btn) != null);
+        assertFalse(center.mPopupWindow.isShowing());
+        // names come from the device list; on the first load it may answer after the messages
+        filter(main, center, app.getString(R.string.all));
+        waitFor(() -> text(0, R.id.pushhis_msg).equals("张三 密码开锁"));
+        assertEquals("家门", text(0, R.id.pushhis_name));
+
+        View row = list.getChildAt(0);
+        float y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, list.getWidth() - 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, list.getWidth() / 2f, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 150, MotionEvent.ACTION_UP, 10, y, 0));
+        int open = row.findViewById(R.id.delete).getWidth();
+        assertTrue(open > 0 && row.getScrollX() == open);
+        row.findViewById(R.id.delete).performClick();
+        waitFor(() -> text(0, R.id.pushhis_msg).equals("门锁电量低"));
+        assertEquals("李四 指纹开锁", text(1, R.id.pushhis_msg));
+
+        app.sendBroadcast(new Intent("needrefresh").putExtra("uuid", LOCK).putExtra("devicename", "前门"));
+        waitFor(() -> text(0, R.id.pushhis_msg).equals("张三 密码开锁"));
+        assertEquals("前门", text(0, R.id.pushhis_name));
+    }
+
+    /** Opens the filter popup and taps the device of that name once the cloud's list has come. */
+    private void filter(MainTabActivity main, CenterFragment center, String name) {
+        main.findViewById(R.id.pushis_filter).performClick();
+        assertTrue(center.mPopupWindow.isShowing());
+        RecyclerView pop = center.mPopupWindow.getContentView().findViewById(R.id.pop_dev_list);
+        waitFor(() -> pop.getChildCount() == 3);
+        assertEquals(app.getString(R.string.all), ((TextView) pop.getChildAt(0)).getText().toString());
+        for (int i = 0; i < pop.getChildCount(); i++) {
+            if (((TextView) pop.getChildAt(i)).getText().toString().equals(name)) {
+                pop.getChildAt(i).performClick();
+            }
+        }
+    }
+
+    private String text(int row, int id) {
+        View view = list.getChildAt(row) == null ? null : list.getChildAt(row).findViewById(id);
+        return view == null ? "" : ((TextView) view).getText().toString();
+    }
+}
