@@ -1,0 +1,62 @@
+package com.belderix.tcsmart;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+
+import com.belderix.opena.sdk.api.OpenA;
+import com.belderix.opena.sdk.helper.FogCallBack;
+import com.belderix.tcsmart.activity.PushMessageSwitchActivity;
+import com.belderix.tcsmart.fragment.MainTabActivity;
+import com.kyleduo.switchbutton.SwitchButton;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+public class PushSwitchTest extends AppTest {
+
+    @Test
+    public void showsTheServerStateAndSendsTheToggle() throws Exception {
+        signIn(PHONE, PASSWORD);
+        MainTabActivity tabs = launch(MainTabActivity.class);
+        tabs.findViewById(R.id.main_tab_mine).performClick();
+        ShadowLooper.idleMainLooper();
+        tabs.findViewById(R.id.feag_login_pushmsg).performClick();
+        PushMessageSwitchActivity push = next(tabs, PushMessageSwitchActivity.class);
+        SwitchButton sw = push.findViewById(R.id.sb_use_listener);
+        waitFor(sw::isChecked);
+
+        sw.performClick();
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            return push.isFinishing();
+        });
+        assertFalse(sw.isChecked());
+        assertFalse(pushAccepted());
+        // SuccessDialog's animation thread dismisses it later, outside this test: close it here.
+        ShadowDialog.getShownDialogs().forEach(Dialog::dismiss);
+    }
+
+    /** Whether the server now sends pushes to the account. */
+    private boolean pushAccepted() throws Exception {
+        CompletableFuture<String> answer = new CompletableFuture<>();
+        new OpenA().getPushStatus(new FogCallBack() {
+            @Override
+            public void onSuccess(String data) {
+                answer.complete(data);
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                answer.completeExceptionally(new AssertionError(code + " " + message));
+            }
+        }, sp.getData("oatoken"));
+        return new JSONObject(answer.get(5, TimeUnit.SECONDS)).getJSONObject("message").getBoolean("accept");
+    }
+}
