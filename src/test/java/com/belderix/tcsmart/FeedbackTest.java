@@ -48,7 +48,5 @@ public class FeedbackTest extends AppTest {
         });
         ShadowDialog.getLatestDialog().findViewById(R.id.fb_finish_tv).performClick();
         assertTrue(feedback.isFinishing());
-        // SuccessDialog's animation thread dismisses it later, outside this test: close it here.
-        ShadowDialog.getShownDialogs().forEach(Dialog::dismiss);
     }
 }

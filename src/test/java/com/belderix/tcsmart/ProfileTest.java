@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -77,8 +76,6 @@ public class ProfileTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.checklogout_ok_tv).performClick();
         waitFor(() -> sp.getData("oatoken").isEmpty());
         assertEquals(LoginActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
-        // SuccessDialog's animation thread dismisses it later, outside this test: close it here.
-        ShadowDialog.getShownDialogs().forEach(Dialog::dismiss);
     }
 
     /** Taps the edit icon, types the name and touches the screen, which ends the edit. */

@@ -3,7 +3,6 @@ package com.belderix.tcsmart;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 
 import com.belderix.opena.sdk.api.OpenA;
 import com.belderix.opena.sdk.helper.FogCallBack;
@@ -13,7 +12,6 @@ import com.kyleduo.switchbutton.SwitchButton;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.CompletableFuture;
@@ -39,8 +37,6 @@ public class PushSwitchTest extends AppTest {
         });
         assertFalse(sw.isChecked());
         assertFalse(pushAccepted());
-        // SuccessDialog's animation thread dismisses it later, outside this test: close it here.
-        ShadowDialog.getShownDialogs().forEach(Dialog::dismiss);
     }
 
     /** Whether the server now sends pushes to the account. */

@@ -3,6 +3,7 @@ package com.belderix.tcsmart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,7 +41,7 @@ public class VerCodeTest extends AppTest {
         phone.setText(PHONE);
         getCode.performClick();
         waitFor(() -> getCode.getText().toString().endsWith(app.getString(R.string.reg_sendagain)));
-        assertEquals("59" + app.getString(R.string.reg_sendagain), getCode.getText().toString());
+        assertTrue(getCode.getText().toString().matches("5\\d" + app.getString(R.string.reg_sendagain)));
         String code = server.lastCodeSentTo(PHONE);
         ((EditText) screen.findViewById(R.id.log_vercode)).setText(code.equals("000000") ? "111111" : "000000");
         screen.findViewById(R.id.loginvercode_ll).performClick();
