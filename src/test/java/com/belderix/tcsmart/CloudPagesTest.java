@@ -9,7 +9,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.aliyun.alink.page.pageroutor.ARouter;
@@ -18,7 +17,6 @@ import com.belderix.tcsmart.activity.DeviceUserInfoActivity;
 import com.belderix.tcsmart.fragment.MainTabActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -28,11 +26,7 @@ public class CloudPagesTest extends AppTest {
     public void pagesOpenWithStoragePermissionAndTheirHopShowsTheUser() {
         signIn(PHONE, PASSWORD);
         MainTabActivity main = launch(MainTabActivity.class);
-        RecyclerView list = main.findViewById(R.id.device_list);
-        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_dev).performClick();
-        ActivityController<DeviceControlActivity> c =
-                Robolectric.buildActivity(DeviceControlActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<DeviceControlActivity> c = openDevice(main, 1);
         DeviceControlActivity screen = c.get();
         waitFor(() -> true);
         String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};

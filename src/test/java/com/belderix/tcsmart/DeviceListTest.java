@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.aliyun.alink.business.alink.ALinkBusinessEx;
 import com.aliyun.alink.sdk.net.anet.api.AError;
@@ -29,7 +28,7 @@ public class DeviceListTest extends AppTest {
         MainTabActivity tabs = launch(MainTabActivity.class);
         RecyclerView list = tabs.findViewById(R.id.device_list);
         View nodev = tabs.findViewById(R.id.left_frag_nodev);
-        waitFor(() -> rows(list).equals("家门"));
+        waitFor(() -> deviceNames(list).equals("家门"));
         assertEquals(View.GONE, nodev.getVisibility());
         assertTrue(sp.getData("bannerhis").contains("https://www.example.com/tcsmart/lock"));
 
@@ -55,18 +54,6 @@ public class DeviceListTest extends AppTest {
         });
         SwipeRefreshLayout srl = tabs.findViewById(R.id.dev_list_srl);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(srl, "mListener")).onRefresh();
-        waitFor(() -> nodev.getVisibility() == View.VISIBLE && rows(list).isEmpty());
-    }
-
-    /** The names on the list's device rows. */
-    private static String rows(RecyclerView list) {
-        StringBuilder names = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.item_dev_name);
-            if (name != null) {
-                names.append(name.getText());
-            }
-        }
-        return names.toString();
+        waitFor(() -> nodev.getVisibility() == View.VISIBLE && deviceNames(list).isEmpty());
     }
 }

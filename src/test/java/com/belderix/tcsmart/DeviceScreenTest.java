@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -15,20 +14,9 @@ import com.belderix.tcsmart.activity.DeviceControlActivity;
 import com.belderix.tcsmart.fragment.MainTabActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 public class DeviceScreenTest extends AppTest {
-
-    /** Taps the device row at position (0 is the banner header) and opens the screen it starts. */
-    private ActivityController<DeviceControlActivity> open(MainTabActivity main, int position) {
-        RecyclerView list = main.findViewById(R.id.device_list);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null
-                && list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_dev) != null);
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_dev).performClick();
-        assertEquals(DeviceControlActivity.class.getName(), shadowOf(main).peekNextStartedActivity().getComponent().getClassName());
-        return Robolectric.buildActivity(DeviceControlActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-    }
 
     private static int battery(DeviceControlActivity screen) {
         ImageView img = screen.findViewById(R.id.battery_img);
@@ -38,7 +26,7 @@ public class DeviceScreenTest extends AppTest {
     @Test
     public void lockScreenShowsBatteryAndLastThreeRecords() {
         signIn(PHONE, PASSWORD);
-        ActivityController<DeviceControlActivity> c = open(launch(MainTabActivity.class), 1);
+        ActivityController<DeviceControlActivity> c = openDevice(launch(MainTabActivity.class), 1);
         DeviceControlActivity screen = c.get();
         ListView records = screen.findViewById(R.id.list_view);
         waitFor(() -> records.getAdapter() != null && battery(screen) != 0);
@@ -65,7 +53,7 @@ public class DeviceScreenTest extends AppTest {
         DeviceCloud.get().bind("0F0F", "13900000000", "1");
         signIn("13900000000", "654321");
         MainTabActivity main = launch(MainTabActivity.class);
-        ActivityController<DeviceControlActivity> c = open(main, 1);
+        ActivityController<DeviceControlActivity> c = openDevice(main, 1);
         waitFor(() -> battery(c.get()) != 0);
         // the lock asks for a remote unlock: only an admin is asked to verify
         DeviceCloud.get().setStatus(LOCK, "RemoteOpenDoor", "2");
@@ -74,7 +62,7 @@ public class DeviceScreenTest extends AppTest {
         assertEquals(View.VISIBLE, c.get().findViewById(R.id.linear_list).getVisibility());
         assertEquals(View.GONE, c.get().findViewById(R.id.linear_verify).getVisibility());
         c.destroy();
-        ActivityController<DeviceControlActivity> offline = open(main, 2);
+        ActivityController<DeviceControlActivity> offline = openDevice(main, 2);
         waitFor(() -> true);
         assertEquals(0, battery(offline.get()));
         assertNull(((ListView) offline.get().findViewById(R.id.list_view)).getAdapter());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,7 +17,6 @@ import com.belderix.tcsmart.activity.LockManagerActivity;
 import com.belderix.tcsmart.fragment.MainTabActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,12 +26,7 @@ public class DeviceUsersTest extends AppTest {
     public void adminRemovesAMember() {
         signIn(PHONE, PASSWORD);
         MainTabActivity main = launch(MainTabActivity.class);
-        waitFor(() -> main.findViewById(R.id.item_dev) != null);
-        main.findViewById(R.id.item_dev).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(DeviceControlActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<DeviceControlActivity> control =
-                Robolectric.buildActivity(DeviceControlActivity.class, intent).setup();
+        ActivityController<DeviceControlActivity> control = openDevice(main, 1);
         waitFor(() -> ((ListView) control.get().findViewById(R.id.list_view)).getAdapter() != null);
         control.get().findViewById(R.id.frag_lock_man).performClick();
         LockManagerActivity lm = next(control.get(), LockManagerActivity.class);

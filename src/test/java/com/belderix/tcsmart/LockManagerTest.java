@@ -27,7 +27,6 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -94,11 +93,7 @@ public class LockManagerTest extends AppTest {
     private LockManagerActivity openLockManager(String phone, String password) {
         signIn(phone, password);
         main = launch(MainTabActivity.class);
-        waitFor(() -> main.findViewById(R.id.item_dev) != null);
-        main.findViewById(R.id.item_dev).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(DeviceControlActivity.class.getName(), intent.getComponent().getClassName());
-        control = Robolectric.buildActivity(DeviceControlActivity.class, intent).setup();
+        control = openDevice(main, 1);
         waitFor(() -> ((ListView) control.get().findViewById(R.id.list_view)).getAdapter() != null);
         control.get().findViewById(R.id.frag_lock_man).performClick();
         LockManagerActivity lm = next(control.get(), LockManagerActivity.class);

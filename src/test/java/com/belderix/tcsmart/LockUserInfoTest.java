@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -26,7 +25,6 @@ import com.belderix.tcsmart.activity.DeviceUserInfoActivity;
 import com.belderix.tcsmart.fragment.MainTabActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,11 +46,7 @@ public class LockUserInfoTest extends AppTest {
     public void adminRenamesAUserAndSetsItsAvatarFromTheAlbum() throws Exception {
         signIn(PHONE, PASSWORD);
         MainTabActivity main = launch(MainTabActivity.class);
-        RecyclerView list = main.findViewById(R.id.device_list);
-        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_dev).performClick();
-        ActivityController<DeviceControlActivity> c =
-                Robolectric.buildActivity(DeviceControlActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<DeviceControlActivity> c = openDevice(main, 1);
         waitFor(() -> true);
         String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);

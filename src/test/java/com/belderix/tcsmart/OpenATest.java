@@ -3,7 +3,6 @@ package com.belderix.tcsmart;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 
 import com.belderix.opena.sdk.api.OpenA;
 import com.belderix.opena.sdk.helper.DecviceUserInfoParam;
@@ -12,7 +11,6 @@ import com.belderix.opena.sdk.helper.MiCOConstParam;
 import com.belderix.opena.sdk.helper.UserInfoParam;
 import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 import java.net.InetSocketAddress;
@@ -27,30 +25,6 @@ public class OpenATest extends AppTest {
     private static final String EMPTY = MiCOConstParam.EMPTYCODE + " " + MiCOConstParam.EMPTY;
     private final OpenA openA = new OpenA();
     private final BlockingQueue<String> requests = new LinkedBlockingQueue<>();
-
-    /** The call's answer: the data on success, "errID errCon" on failure. */
-    private static String call(Consumer<FogCallBack> call) throws InterruptedException {
-        BlockingQueue<String> answers = new LinkedBlockingQueue<>();
-        call.accept(new FogCallBack() {
-            public void onSuccess(String data) {
-                answers.add(data);
-            }
-
-            public void onFailure(int errID, String errCon) {
-                answers.add(errID + " " + errCon);
-            }
-        });
-        String answer = answers.poll(10, TimeUnit.SECONDS);
-        assertNotNull(answer);
-        return answer;
-    }
-
-    /** The "message" of a call's answer, whose "code" must be 0. */
-    private static JSONObject message(Consumer<FogCallBack> c) throws Exception {
-        JSONObject answer = new JSONObject(call(c));
-        assertEquals(0, answer.getInt("code"));
-        return answer.getJSONObject("message");
-    }
 
     @Test
     public void everyCallReachesTheHostAndReportsThroughFogCallBack() throws Exception {

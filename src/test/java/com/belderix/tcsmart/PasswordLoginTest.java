@@ -17,9 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** Job 2, and the start command: the app as a user begins with it, signing in with the seed account. */
@@ -41,18 +38,10 @@ public class PasswordLoginTest extends AppTest {
         });
         MainTabActivity main = next(login, MainTabActivity.class);
         RecyclerView list = main.findViewById(R.id.device_list);
-        List<String> devices = new ArrayList<>();
-        waitFor(() -> {
-            devices.clear();
-            for (int i = 1; i < list.getChildCount(); i++) {
-                TextView name = list.getChildAt(i).findViewById(R.id.item_dev_name);
-                if (name != null) devices.add(name.getText().toString());
-            }
-            return !devices.isEmpty();
-        });
+        waitFor(() -> !deviceNames(list).isEmpty());
         System.out.println("signed in on LoginActivity as " + PHONE + " / " + PASSWORD);
-        System.out.println("landed on " + main.getClass().getSimpleName() + "; devices: " + devices);
-        assertEquals(Collections.singletonList("家门"), devices);
+        System.out.println("landed on " + main.getClass().getSimpleName() + "; devices: " + deviceNames(list));
+        assertEquals("家门", deviceNames(list));
     }
 
     @Test

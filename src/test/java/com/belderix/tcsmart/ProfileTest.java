@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belderix.opena.sdk.api.OpenA;
-import com.belderix.opena.sdk.helper.FogCallBack;
 import com.belderix.tcsmart.activity.LoginActivity;
 import com.belderix.tcsmart.activity.LoginVerCodeActivity;
 import com.belderix.tcsmart.fragment.MainTabActivity;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 public class ProfileTest extends AppTest {
@@ -89,18 +87,6 @@ public class ProfileTest extends AppTest {
 
     /** The account's profile as the server now answers it. */
     private JSONObject userInfo() throws Exception {
-        CompletableFuture<String> answer = new CompletableFuture<>();
-        new OpenA().getUserInfo(new FogCallBack() {
-            @Override
-            public void onSuccess(String data) {
-                answer.complete(data);
-            }
-
-            @Override
-            public void onFailure(int code, String message) {
-                answer.completeExceptionally(new AssertionError(code + " " + message));
-            }
-        }, sp.getData("oatoken"));
-        return new JSONObject(answer.get(5, TimeUnit.SECONDS)).getJSONObject("message");
+        return message(cb -> new OpenA().getUserInfo(cb, sp.getData("oatoken")));
     }
 }

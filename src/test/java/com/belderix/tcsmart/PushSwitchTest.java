@@ -1,20 +1,15 @@
 package com.belderix.tcsmart;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-
 
 import com.belderix.opena.sdk.api.OpenA;
-import com.belderix.opena.sdk.helper.FogCallBack;
 import com.belderix.tcsmart.activity.PushMessageSwitchActivity;
 import com.belderix.tcsmart.fragment.MainTabActivity;
 import com.kyleduo.switchbutton.SwitchButton;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 public class PushSwitchTest extends AppTest {
@@ -41,18 +36,6 @@ public class PushSwitchTest extends AppTest {
 
     /** Whether the server now sends pushes to the account. */
     private boolean pushAccepted() throws Exception {
-        CompletableFuture<String> answer = new CompletableFuture<>();
-        new OpenA().getPushStatus(new FogCallBack() {
-            @Override
-            public void onSuccess(String data) {
-                answer.complete(data);
-            }
-
-            @Override
-            public void onFailure(int code, String message) {
-                answer.completeExceptionally(new AssertionError(code + " " + message));
-            }
-        }, sp.getData("oatoken"));
-        return new JSONObject(answer.get(5, TimeUnit.SECONDS)).getJSONObject("message").getBoolean("accept");
+        return message(cb -> new OpenA().getPushStatus(cb, sp.getData("oatoken"))).getBoolean("accept");
     }
 }

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.aliyun.alink.business.alink.ALinkBusinessEx;
 import com.aliyun.alink.business.alink.DeviceCloud;
@@ -55,7 +54,7 @@ public class QrAddTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MainTabActivity tabs = launch(MainTabActivity.class);
         RecyclerView list = tabs.findViewById(R.id.device_list);
-        waitFor(() -> rows(list).equals("家门"));
+        waitFor(() -> deviceNames(list).equals("家门"));
 
         scan(tabs, "NOTAKEY");
         waitFor(() -> app.getString(R.string.subcode3206).equals(ShadowToast.getTextOfLatestToast()));
@@ -63,7 +62,7 @@ public class QrAddTest extends AppTest {
         assertEquals(SuccessDialog.class, refused.getClass());
 
         scan(tabs, key[0]);
-        waitFor(() -> rows(list).equals("家门办公室"));
+        waitFor(() -> deviceNames(list).equals("家门办公室"));
         assertNotSame(refused, ShadowDialog.getLatestDialog());
         assertEquals(SuccessDialog.class, ShadowDialog.getLatestDialog().getClass());
     }
@@ -76,17 +75,5 @@ public class QrAddTest extends AppTest {
         ShadowActivity.IntentForResult scanner = shadowOf(tabs).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), scanner.intent.getComponent().getClassName());
         shadowOf(tabs).receiveResult(scanner.intent, Activity.RESULT_OK, new Intent().putExtra("result", text));
-    }
-
-    /** The names on the list's device rows. */
-    private static String rows(RecyclerView list) {
-        StringBuilder names = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.item_dev_name);
-            if (name != null) {
-                names.append(name.getText());
-            }
-        }
-        return names.toString();
     }
 }

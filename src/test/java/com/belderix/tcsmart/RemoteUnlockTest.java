@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
@@ -16,7 +15,6 @@ import com.belderix.tcsmart.activity.DeviceControlActivity;
 import com.belderix.tcsmart.fragment.MainTabActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -37,10 +35,7 @@ public class RemoteUnlockTest extends AppTest {
     private DeviceControlActivity openLock() {
         signIn(PHONE, PASSWORD);
         MainTabActivity main = launch(MainTabActivity.class);
-        RecyclerView list = main.findViewById(R.id.device_list);
-        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_dev).performClick();
-        c = Robolectric.buildActivity(DeviceControlActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        c = openDevice(main, 1);
         waitFor(() -> c.get().<android.widget.ListView>findViewById(R.id.list_view).getAdapter() != null);
         return c.get();
     }

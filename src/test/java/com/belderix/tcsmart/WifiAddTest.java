@@ -30,7 +30,7 @@ public class WifiAddTest extends AppTest {
         signIn(PHONE, PASSWORD);
         MainTabActivity tabs = launch(MainTabActivity.class);
         RecyclerView list = tabs.findViewById(R.id.device_list);
-        waitFor(() -> rows(list).equals("家门"));
+        waitFor(() -> deviceNames(list).equals("家门"));
 
         addByWifi(tabs);
         ShadowActivity.PermissionsRequest request = shadowOf(tabs).getLastRequestedPermission();
@@ -51,7 +51,7 @@ public class WifiAddTest extends AppTest {
         DeviceCloud.get().bind(NEW, PHONE, "0");
         shadowOf(tabs).callOnActivityResult(207, Activity.RESULT_OK,
                 new Intent().putExtra("uuid", NEW).putExtra("model", MODEL));
-        waitFor(() -> rows(list).equals("家门新门锁"));
+        waitFor(() -> deviceNames(list).equals("家门新门锁"));
         assertEquals(SuccessDialog.class, ShadowDialog.getLatestDialog().getClass());
     }
 
@@ -60,17 +60,5 @@ public class WifiAddTest extends AppTest {
         tabs.findViewById(R.id.appbar_com_back).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.menu_item2).performClick();
-    }
-
-    /** The names on the list's device rows. */
-    private static String rows(RecyclerView list) {
-        StringBuilder names = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.item_dev_name);
-            if (name != null) {
-                names.append(name.getText());
-            }
-        }
-        return names.toString();
     }
 }
