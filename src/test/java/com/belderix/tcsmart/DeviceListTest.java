@@ -25,6 +25,8 @@ public class DeviceListTest extends AppTest {
     @Test
     public void bannersAndDevicesShowAndPullToRefreshReloads() {
         signIn(PHONE, PASSWORD);
+        // the cloud had no banners when the app last ran
+        sp.addData("bannerhis", "{\"code\":0,\"message\":{\"data\":[]}}");
         MainTabActivity tabs = launch(MainTabActivity.class);
         RecyclerView list = tabs.findViewById(R.id.device_list);
         View nodev = tabs.findViewById(R.id.left_frag_nodev);

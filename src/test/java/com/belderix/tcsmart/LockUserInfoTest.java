@@ -63,16 +63,13 @@ public class LockUserInfoTest extends AppTest {
         assertEquals("管理员", text(page, R.id.dev_user_admin));
         assertEquals("2026-12-01", text(page, R.id.dev_user_time));
 
-        // rename: the edit icon, typed text, then a touch elsewhere commits it
-        info.findViewById(R.id.dev_user_nickname_edit).performClick();
-        ((EditText) info.findViewById(R.id.dev_user_nickname)).setText("王五");
-        info.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .anyMatch(i -> "devnamechange".equals(i.getAction()) && "王五".equals(i.getStringExtra("devname"))));
+        rename(info, "王五");
         // the lock's next push reloads the screen's records: the newest is user 1's
         DeviceCloud.get().pushStatus(LOCK);
         ListView records = c.get().findViewById(R.id.list_view);
         waitFor(() -> records.getAdapter() != null && "王五".equals(text(records.getAdapter().getView(0, null, records), R.id.name)));
+        // and back: the saved name, not the one first shown, is the one compared against
+        rename(info, "张三");
 
         // the avatar from the album: refused first, then granted
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
@@ -98,5 +95,14 @@ public class LockUserInfoTest extends AppTest {
         waitFor(() -> avatar.getDrawable() instanceof GlideDrawable);
         assertEquals(200, ((HttpURLConnection) new URL(server.url() + "img/1.png").openConnection()).getResponseCode());
         c.destroy();
+    }
+
+    /** The edit icon, typed text, then a touch elsewhere commits it; saved, the new name is announced. */
+    private void rename(DeviceUserInfoActivity info, String name) {
+        info.findViewById(R.id.dev_user_nickname_edit).performClick();
+        ((EditText) info.findViewById(R.id.dev_user_nickname)).setText(name);
+        info.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "devnamechange".equals(i.getAction()) && name.equals(i.getStringExtra("devname"))));
     }
 }

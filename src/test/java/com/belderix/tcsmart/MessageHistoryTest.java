@@ -26,23 +26,35 @@ public class MessageHistoryTest extends AppTest {
     public void filterSwipeToDeleteAndRename() {
         DeviceCloud.get().addLock(BACK_DOOR, "AC:CF:23:5A:1B:2D", "TCSMART_SECURITY_SMARTDOOR_TCSMART_LOCK", "后门", true);
         DeviceCloud.get().bind(BACK_DOOR, PHONE, "0");
+        for (int i = 0; i < 26; i++) {
+            server.addMessage(LOCK, "王五 卡开锁 " + i, 5000 + i);
+        }
         signIn(PHONE, PASSWORD);
+        // 后门 was the filter chosen when the app last ran: the first load shows only its messages (none)
+        sp.addData("msgnow", BACK_DOOR);
         MainTabActivity main = launch(MainTabActivity.class);
         main.findViewById(R.id.main_tab_message).performClick();
         waitFor(() -> main.findViewById(R.id.pushhis_rv) != null);
         list = main.findViewById(R.id.pushhis_rv);
-        waitFor(() -> text(0, R.id.pushhis_msg).equals("张三 密码开锁"));
-        assertEquals("门锁电量低", text(1, R.id.pushhis_msg));
-        assertTrue(text(2, R.id.pushhis_time).matches("\\d{4}-\\d{2}-\\d{2}"));
+        waitFor(() -> list.findViewById(R.id.reload_btn) != null);
 
         CenterFragment center = (CenterFragment) main.getSupportFragmentManager().findFragmentByTag(Constants.Shop);
-        filter(main, center, "后门");
-        waitFor(() -> list.findViewById(R.id.reload_btn) != null);
-        assertFalse(center.mPopupWindow.isShowing());
         // names come from the device list; on the first load it may answer after the messages
         filter(main, center, app.getString(R.string.all));
+        assertFalse(center.mPopupWindow.isShowing());
         waitFor(() -> text(0, R.id.pushhis_msg).equals("张三 密码开锁"));
         assertEquals("家门", text(0, R.id.pushhis_name));
+        assertEquals("门锁电量低", text(1, R.id.pushhis_msg));
+        assertTrue(text(2, R.id.pushhis_time).matches("\\d{4}-\\d{2}-\\d{2}"));
+        // 29 messages: scrolling to the end loads the second page of 9 after the first 20, then ends
+        list.scrollToPosition(20);
+        waitFor(() -> center.mAdapter.getItemCount() == 30);
+        list.scrollToPosition(28);
+        waitFor(() -> list.findViewHolderForAdapterPosition(28) != null);
+        assertEquals("王五 卡开锁 25", ((TextView) list.findViewHolderForAdapterPosition(28).itemView
+                .findViewById(R.id.pushhis_msg)).getText().toString());
+        list.scrollToPosition(0);
+        waitFor(() -> text(0, R.id.pushhis_msg).equals("张三 密码开锁"));
 
         View row = list.getChildAt(0);
         float y = row.getTop() + row.getHeight() / 2f;

@@ -25,7 +25,9 @@ public class PasswordLoginTest extends AppTest {
     @Test
     public void signsInWithNameAndPasswordAndLandsOnTheDeviceList() {
         LoginActivity login = launch(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.login_psw_et)).setText(PASSWORD);
+        // typed with a slip at the front, then mended
+        ((EditText) login.findViewById(R.id.login_psw_et)).setText("1" + PASSWORD);
+        ((EditText) login.findViewById(R.id.login_psw_et)).getText().delete(0, 1);
         login.findViewById(R.id.login_btn_ll).performClick();
         TextView shown = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_txt);
         assertEquals(app.getString(R.string.username_empty), shown.getText().toString());

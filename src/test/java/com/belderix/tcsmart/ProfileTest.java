@@ -46,7 +46,12 @@ public class ProfileTest extends AppTest {
         assertEquals(app.getString(R.string.nickname_empty), ShadowToast.getTextOfLatestToast());
         assertEquals("张三", nickname.getText().toString());
         editNickname(tabs, "王五");
-        waitFor(() -> userInfo().getString("user_name").equals("王五"));
+        waitFor(() -> shadowOf((Application) app).getBroadcastIntents().stream()
+                .anyMatch(i -> "avatarchange".equals(i.getAction()) && "王五".equals(i.getStringExtra("nickname"))));
+        assertEquals("王五", userInfo().getString("user_name"));
+        // and back: the saved name, not the one first shown, is the one compared against
+        editNickname(tabs, "张三");
+        waitFor(() -> userInfo().getString("user_name").equals("张三"));
 
         tabs.findViewById(R.id.frag_right_psw).performClick();
         Intent change = shadowOf(tabs).getNextStartedActivity();

@@ -29,7 +29,8 @@ public class SetPasswordTest extends AppTest {
         TextView shown = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_txt);
         assertEquals(app.getString(R.string.password_small), shown.getText().toString());
 
-        password.setText("abcdef");
+        password.setText("xabcdef");
+        password.getText().delete(0, 1);
         screen.findViewById(R.id.reg_psw_ll).performClick();
         waitFor(() -> {
             ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);

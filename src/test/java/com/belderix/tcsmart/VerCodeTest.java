@@ -51,7 +51,9 @@ public class VerCodeTest extends AppTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertNull(shadowOf(screen).peekNextStartedActivity());
 
-        ((EditText) screen.findViewById(R.id.log_vercode)).setText(code);
+        // the first digit typed last, at the front
+        ((EditText) screen.findViewById(R.id.log_vercode)).setText(code.substring(1));
+        ((EditText) screen.findViewById(R.id.log_vercode)).getText().insert(0, code.substring(0, 1));
         screen.findViewById(R.id.loginvercode_ll).performClick();
         afterLogin(screen, MainTabActivity.class);
     }

@@ -72,6 +72,15 @@ public class OpenAServer {
         return a == null || !a.has("client_id") ? null : a.get("client_id").getAsString();
     }
 
+    /** Files a message from the lock, as the cloud does when the lock reports one. */
+    public synchronized void addMessage(String uuid, String content, long minutesAgo) {
+        JsonObject m = new JsonObject();
+        m.addProperty("push_type", 1);
+        m.addProperty("push_content", content);
+        m.addProperty("minutesAgo", minutesAgo);
+        lock(uuid).getAsJsonArray("messages").add(m);
+    }
+
     public void stop() {
         http.stop(0);
     }

@@ -176,6 +176,7 @@ public class DeviceUserInfoActivity extends BaseWhiteActivity  implements View.O
                     // When both values are given, only the name broadcast runs. The avatar refresh
                     // goes through the handler so Glide is called on the UI thread.
                     if(ComHelper.checkPara(username)){
+                        nickname = username;
                         sendNameChangeBroadcast(username);
                     }else if(ComHelper.checkPara(avatar))
                         send2handler(UPDATEIMG,avatar);

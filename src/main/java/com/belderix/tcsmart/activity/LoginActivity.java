@@ -192,10 +192,7 @@ public class LoginActivity extends BaseWhiteActivity implements View.OnClickList
         }
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            if (count > 0 && start +count > 5) {
-                login_btn_ll.setBackgroundResource(R.drawable.bg_blue_gradient_circle);
-                login_btn_ll.setTag(true);
-            }else if(before > 0 && start >5){
+            if (s.length() > 5) {
                 login_btn_ll.setBackgroundResource(R.drawable.bg_blue_gradient_circle);
                 login_btn_ll.setTag(true);
             } else {

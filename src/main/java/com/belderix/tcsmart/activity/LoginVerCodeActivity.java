@@ -322,13 +322,8 @@ public class LoginVerCodeActivity extends BaseWhiteActivity implements View.OnCl
 
         @Override
         public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-            // Goes by caret position, not total length. Typing the sixth character gives start 5
-            // and count 1, which sum to 6, so the button is enabled. Deleting anything past
-            // position 6 also enables it. Any other edit disables it.
-            if (count > 0 && start + count == 6) {
-                loginvercode_ll.setBackgroundResource(R.drawable.bg_blue_gradient_circle);
-                loginvercode_ll.setTag(true);
-            } else if (before > 0 && start == 6) {
+            // The button is enabled while the code has exactly 6 characters.
+            if (charSequence.length() == 6) {
                 loginvercode_ll.setBackgroundResource(R.drawable.bg_blue_gradient_circle);
                 loginvercode_ll.setTag(true);
             } else {

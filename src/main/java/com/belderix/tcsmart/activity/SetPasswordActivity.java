@@ -211,13 +211,8 @@ public class SetPasswordActivity extends BaseWhiteActivity implements View.OnCli
         @Override
         public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
-            // Typing the 6th character gives start 5 and count 1, so 6 > 5 and the button turns
-            // on. Deleting the 7th character gives start 6, so 6 characters remain and it stays
-            // on. Deleting the 6th character gives start 5, so it turns off.
-            if (count > 0 && start + count > 5) {
-                reg_psw_ll.setBackgroundResource(R.drawable.bg_blue_gradient_circle);
-                reg_psw_ll.setTag(true);
-            } else if (before > 0 && start > 5) {
+            // The button is on while the password has 6 or more characters.
+            if (charSequence.length() > 5) {
                 reg_psw_ll.setBackgroundResource(R.drawable.bg_blue_gradient_circle);
                 reg_psw_ll.setTag(true);
             } else {

@@ -112,9 +112,7 @@ public class CenterFragment extends Fragment implements View.OnClickListener{
         // mAdapter is created here, and it must exist before any history response reaches
         // LHandler.
         initView(view);
-        // The first load passes an empty uuid rather than the stored "msgnow" value. Refresh,
-        // reload and resume use the uuid field.
-        getMessageList("");
+        getMessageList(uuid);
 
         getDeviceList();
         // The "all" popup entry built inside initView still gets the empty string. Entries built
@@ -219,7 +217,7 @@ public class CenterFragment extends Fragment implements View.OnClickListener{
         try {
             if (pushmessage.getMessage().getTotal() > 0) {
                 pushhis_list = new ArrayList<>();
-                // This counts pages received and is sent back as START_NO on the next request. A
+                // This counts pages received; the next request asks for page START_NO + 1. A
                 // value of 0 means nothing has loaded yet.
                 START_NO++;
                 ArrayList<OPushMessageList> opml = pushmessage.getMessage().getData();
@@ -288,7 +286,7 @@ public class CenterFragment extends Fragment implements View.OnClickListener{
 
   public void getMessageList(String uuid){
 
-        opena.getMessageList(uuid, START_NO, new FogCallBack() {
+        opena.getMessageList(uuid, START_NO + 1, new FogCallBack() {
             @Override
             public void onSuccess(String response) {
                 Log.d(TAG,response);

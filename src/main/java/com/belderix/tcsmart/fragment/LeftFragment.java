@@ -295,15 +295,12 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
                     oab.setImgurl(odh.get(i).getScroll_picture());
                     oab.setLinkurl(odh.get(i).getScroll_jump());
                     oabdata.add(oab);
-                    // setHeaderView runs once, after the loop has built the whole list. An empty
-                    // banner list never reaches it, so a cached empty list sets no header from
-                    // here. Any parse error is swallowed and leaves the header as it was.
-                    if (i == odh.size() - 1) {
-                        //最后一次申请轮播图片,才进行设置
-                        setHeaderView(oabdata);
-                        Log.d(TAG, "getDeviceList 3");
-                    }
                 }
+                // setHeaderView runs once, after the loop has built the whole list, an empty one
+                // too. Any parse error is swallowed and leaves the header as it was.
+                //最后一次申请轮播图片,才进行设置
+                setHeaderView(oabdata);
+                Log.d(TAG, "getDeviceList 3");
                 // The fetched banner JSON is stored under "bannerhis" only when it differs, so the
                 // next start can show it at once, before the network answers.
                 if(!bannerdata.equals(data)){

@@ -165,6 +165,7 @@ public class RightFragment extends Fragment implements View.OnClickListener, Act
                         Toast.makeText(mContext, ComHelper.getStringRes(mContext,R.string.nickname_empty), Toast.LENGTH_SHORT).show();
                     }
             }else if(msg.what == 5){
+                nickname = msg.obj.toString();
                 sendAvatarBroadcast(msg.obj.toString(),null);
             }else if(msg.what == 7){
                 startActivity(new Intent(getActivity(), LoginActivity.class));
