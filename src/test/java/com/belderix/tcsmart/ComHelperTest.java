@@ -8,7 +8,9 @@ import com.belderix.tcsmart.helper.ComHelper;
 
 import org.junit.Test;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 
 public class ComHelperTest extends AppTest {
 
@@ -38,6 +40,13 @@ public class ComHelperTest extends AppTest {
         assertEquals("下午02:05", ComHelper.times("" + c.getTimeInMillis()));
         c.add(Calendar.DAY_OF_MONTH, -1);
         assertEquals(String.format("%tF", c), ComHelper.times("" + c.getTimeInMillis()));
+    }
+
+    @Test
+    public void aRemotePasswordTimeStampHoldsForSixtySeconds() {
+        SimpleDateFormat format = new SimpleDateFormat("yyMMddHHmmss");
+        assertTrue(ComHelper.diffTimeStamp(format.format(new Date(System.currentTimeMillis() - 5000))));
+        assertFalse(ComHelper.diffTimeStamp(format.format(new Date(System.currentTimeMillis() - 65000))));
     }
 
     @Test

@@ -35,9 +35,10 @@ public class DevciceAdapterTest {
         DevciceAdapter adapter = new DevciceAdapter(app, data);
         // view types by position: 0 header, 1 footer, 2 data row
         assertEquals("22", types(adapter));
+        assertEquals("家门", name(adapter, 0));
         View header = new View(app), footer = new View(app);
         adapter.setHeaderView(header);
-        assertEquals(3, adapter.getItemCount());
+        assertEquals("022", types(adapter));
         adapter.setFooterView(footer);
         assertEquals("0221", types(adapter));
 
@@ -45,11 +46,19 @@ public class DevciceAdapterTest {
         assertSame(header, adapter.createViewHolder(parent, DevciceAdapter.TYPE_HEADER).itemView);
         assertSame(footer, adapter.createViewHolder(parent, DevciceAdapter.TYPE_FOOTER).itemView);
         for (int position = 1; position <= 2; position++) {
-            DevciceHolder row = adapter.createViewHolder(parent, adapter.getItemViewType(position));
-            adapter.bindViewHolder(row, position);
-            TextView name = row.itemView.findViewById(R.id.item_dev_name);
-            assertEquals(data.get(position - 1).getName(), name.getText().toString());
+            assertEquals(data.get(position - 1).getName(), name(adapter, position));
         }
+        // a footer alone: the data rows start at 0
+        DevciceAdapter footed = new DevciceAdapter(app, data);
+        footed.setFooterView(footer);
+        assertEquals("221", types(footed));
+    }
+
+    private static String name(DevciceAdapter adapter, int position) {
+        DevciceHolder row = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()),
+                adapter.getItemViewType(position));
+        adapter.bindViewHolder(row, position);
+        return ((TextView) row.itemView.findViewById(R.id.item_dev_name)).getText().toString();
     }
 
     private static String types(DevciceAdapter adapter) {

@@ -1,13 +1,16 @@
 package com.belderix.tcsmart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.aliyun.alink.business.alink.ALinkBusinessEx;
 import com.aliyun.alink.sdk.net.anet.api.AError;
@@ -41,7 +44,18 @@ public class DeviceListTest extends AppTest {
         assertEquals(TcWebViewActivity.class.getName(),
                 shadowOf(tabs).peekNextStartedActivity().getComponent().getClassName());
         assertEquals("https://www.example.com/tcsmart/lock",
-                shadowOf(tabs).getNextStartedActivity().getStringExtra("bannerurl"));
+                shadowOf(tabs).peekNextStartedActivity().getStringExtra("bannerurl"));
+        // on the page, a link to a local file is not followed, a web link is; only back closes it
+        TcWebViewActivity page = next(tabs, TcWebViewActivity.class);
+        WebView web = page.findViewById(R.id.tcwebview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "file:///android_asset/protocal.html");
+        assertEquals("https://www.example.com/tcsmart/lock", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.com/tcsmart/service");
+        assertEquals("https://www.example.com/tcsmart/service", shadowOf(web).getLastLoadedUrl());
+        page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(page.isFinishing());
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.isFinishing());
 
         // The account unbinds its lock on another phone; pulling the list down shows the prompt.
         TransitoryRequest unbind = new TransitoryRequest();

@@ -10,6 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aliyun.alink.business.alink.DeviceCloud;
+import com.belderix.opena.sdk.api.OpenA;
+import com.belderix.opena.sdk.helper.DecviceUserInfoParam;
 import com.belderix.tcsmart.activity.DeviceControlActivity;
 import com.belderix.tcsmart.fragment.MainTabActivity;
 
@@ -24,8 +26,14 @@ public class DeviceScreenTest extends AppTest {
     }
 
     @Test
-    public void lockScreenShowsBatteryAndLastThreeRecords() {
+    public void lockScreenShowsBatteryAndLastThreeRecords() throws Exception {
         signIn(PHONE, PASSWORD);
+        // 李四 is of type 0 now, which names no unlock mode
+        DecviceUserInfoParam member = new DecviceUserInfoParam();
+        member.deviceId = LOCK;
+        member.userId = "2";
+        member.userType = "0";
+        message(cb -> new OpenA().setDeviceUserInfo(member, cb, sp.getData("oatoken")));
         ActivityController<DeviceControlActivity> c = openDevice(launch(MainTabActivity.class), 1);
         DeviceControlActivity screen = c.get();
         ListView records = screen.findViewById(R.id.list_view);
@@ -35,6 +43,9 @@ public class DeviceScreenTest extends AppTest {
         View newest = records.getAdapter().getView(0, null, records);
         assertEquals("张三", ((TextView) newest.findViewById(R.id.name)).getText().toString());
         assertEquals("密码开锁", ((TextView) newest.findViewById(R.id.mode)).getText().toString());
+        // the row bound again to 李四's record shows no mode
+        View second = records.getAdapter().getView(1, newest, records);
+        assertEquals("", ((TextView) second.findViewById(R.id.mode)).getText().toString());
         // the lock reports other levels: 81 to 100 is the full image, 20 and less the lowest
         String[] levels = {"100", "81", "21", "20"};
         int[] images = {R.mipmap.battery_one, R.mipmap.battery_one, R.mipmap.battery_four, R.mipmap.battery_five};

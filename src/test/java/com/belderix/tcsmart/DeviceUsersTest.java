@@ -47,6 +47,13 @@ public class DeviceUsersTest extends AppTest {
         waitFor(() -> list.getChildAt(1).findViewById(R.id.dev_user_del).getVisibility() == View.VISIBLE);
         assertEquals(app.getString(R.string.appbar_device_finish), manage.getText().toString());
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.dev_user_del).getVisibility());
+        // a row bound to the other user: the label and delete control follow that user
+        RecyclerView.ViewHolder row = list.getChildViewHolder(list.getChildAt(1));
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(row, 0);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.dev_user_del).getVisibility());
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(row, 1);
+        assertEquals("", text(row.itemView, R.id.dev_user_adminflag));
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.dev_user_del).getVisibility());
 
         list.getChildAt(1).findViewById(R.id.dev_user_del).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();

@@ -1,6 +1,7 @@
 package com.belderix.tcsmart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -8,12 +9,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belderix.tcsmart.activity.FeedBackActivity;
+import com.belderix.tcsmart.drawview.DrawSuccessView;
 import com.belderix.tcsmart.fragment.MainTabActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -48,5 +51,16 @@ public class FeedbackTest extends AppTest {
         });
         ShadowDialog.getLatestDialog().findViewById(R.id.fb_finish_tv).performClick();
         assertTrue(feedback.isFinishing());
+
+        // sent again and left at once: the finish dialog does not come
+        tabs.findViewById(R.id.feag_login_feedback).performClick();
+        FeedBackActivity again = next(tabs, FeedBackActivity.class);
+        ((EditText) again.findViewById(R.id.feedback_content)).setText("好");
+        again.findViewById(R.id.fd_submit).performClick();
+        DrawSuccessView mark = ShadowDialog.getLatestDialog().findViewById(R.id.drawsuccessid);
+        waitFor(() -> (boolean) ReflectionHelpers.getField(mark, "isSuccess"));
+        again.findViewById(R.id.appbar_com_back).performClick();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertFalse(((Dialog) ReflectionHelpers.getField(again, "fd_dialog")).isShowing());
     }
 }

@@ -2,6 +2,7 @@ package com.belderix.tcsmart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import com.belderix.opena.sdk.api.OpenA;
 import com.belderix.opena.sdk.helper.FogCallBack;
@@ -18,7 +19,7 @@ import java.util.function.Consumer;
 public class HttpSendParamTest extends AppTest {
     private final OpenA openA = new OpenA();
 
-    /** The errID of the first failure the call reports (0 for a success). */
+    /** The errID of the one answer the call reports (0 for a success). */
     private static int failure(Consumer<FogCallBack> call) throws InterruptedException {
         BlockingQueue<Integer> errors = new LinkedBlockingQueue<>();
         call.accept(new FogCallBack() {
@@ -32,6 +33,7 @@ public class HttpSendParamTest extends AppTest {
         });
         Integer errID = errors.poll(10, TimeUnit.SECONDS);
         assertNotNull(errID);
+        assertNull(errors.poll(200, TimeUnit.MILLISECONDS));
         return errID;
     }
 
@@ -44,10 +46,12 @@ public class HttpSendParamTest extends AppTest {
     }
 
     @Test
-    public void anUnreachableHostGivesExceptionCodeForAGet() throws Exception {
+    public void anUnreachableHostGivesExceptionCodeForGetPutAndDelete() throws Exception {
         OpenAServer stopped = OpenAServer.start(0);
         OpenA.config(stopped.url());
         stopped.stop();
         assertEquals(MiCOConstParam.EXCEPTIONCODE, failure(cb -> openA.getBanners(cb, "t")));
+        assertEquals(MiCOConstParam.EXCEPTIONCODE, failure(cb -> openA.putPushStatus(true, cb, "t")));
+        assertEquals(MiCOConstParam.EXCEPTIONCODE, failure(cb -> openA.openaUnBindDevice(PHONE, LOCK, cb, "t")));
     }
 }

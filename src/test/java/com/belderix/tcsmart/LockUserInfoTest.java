@@ -1,6 +1,7 @@
 package com.belderix.tcsmart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -89,6 +91,13 @@ public class LockUserInfoTest extends AppTest {
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         Intent crop = shadowOf(info).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
+        // the crop goes to a new file, not over the picked photo; cancelled, nothing is uploaded
+        Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertNotEquals(Uri.fromFile(png), out);
+        shadowOf(info).receiveResult(crop, Activity.RESULT_CANCELED, null);
+        Thread.sleep(500);
+        assertEquals(404, ((HttpURLConnection) new URL(server.url() + "img/1.png").openConnection()).getResponseCode());
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(out.getPath()));
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
         // the URL saved, the avatar shows the upload (no server answer carries UserAvatar)
         ImageView avatar = info.findViewById(R.id.dev_user_avatar);

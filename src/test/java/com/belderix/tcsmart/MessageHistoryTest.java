@@ -3,7 +3,9 @@ package com.belderix.tcsmart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -69,9 +71,15 @@ public class MessageHistoryTest extends AppTest {
         waitFor(() -> text(0, R.id.pushhis_msg).equals("门锁电量低"));
         assertEquals("李四 指纹开锁", text(1, R.id.pushhis_msg));
 
+        // a new message without text comes first: its row shows no text, not the one it showed before
+        server.addMessage(LOCK, null, 0);
         app.sendBroadcast(new Intent("needrefresh").putExtra("uuid", LOCK).putExtra("devicename", "前门"));
-        waitFor(() -> text(0, R.id.pushhis_msg).equals("张三 密码开锁"));
-        assertEquals("前门", text(0, R.id.pushhis_name));
+        waitFor(() -> text(1, R.id.pushhis_msg).equals("张三 密码开锁"));
+        assertEquals("", text(0, R.id.pushhis_msg));
+        assertEquals("前门", text(1, R.id.pushhis_name));
+        // the fragments' receivers are registered once, not again on each refresh
+        assertEquals(2, shadowOf((Application) app).getRegisteredReceivers().stream()
+                .filter(r -> r.getIntentFilter().hasAction("needrefresh")).count());
     }
 
     /** Opens the filter popup and taps the device of that name once the cloud's list has come. */

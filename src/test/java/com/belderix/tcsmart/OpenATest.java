@@ -116,7 +116,7 @@ public class OpenATest extends AppTest {
                     sent(() -> openA.login(PHONE, "123456", "app", true, null)));
             assertEquals("GET /api/user/device_days_record?device=" + LOCK + "&days=7&page=1 t ",
                     sent(() -> openA.getOpenDoorListByDay(LOCK, 0, 0, null, "t")));
-            assertEquals("GET /api/user/device/message?device_id=" + LOCK + "&push_type=2&page=1 t ",
+            assertEquals("GET /api/user/device/message?device_id=" + LOCK + "&push_type=2&page=1&status=0 t ",
                     sent(() -> openA.getAlarmList(LOCK, 0, 0, 0, null, "t")));
             assertEquals("GET /api/user/device/message?page=1 t ", sent(() -> openA.getMessageList(null, 0, null, "t")));
             assertEquals("GET /api/user/device/message?page=2&device_id=" + LOCK + " t ",

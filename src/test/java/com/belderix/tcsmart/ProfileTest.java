@@ -1,6 +1,7 @@
 package com.belderix.tcsmart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
 public class ProfileTest extends AppTest {
@@ -60,19 +64,29 @@ public class ProfileTest extends AppTest {
         assertEquals(PHONE, change.getStringExtra("loginname"));
 
         shadowOf((Application) app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        tabs.findViewById(R.id.frag_login_avatar).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.avatar_album_ll).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(tabs).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         File png = File.createTempFile("photo", ".png");
         png.deleteOnExit();
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(tabs).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        ShadowActivity.IntentForResult crop = shadowOf(tabs).getNextStartedActivityForResult();
-        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        shadowOf(tabs).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        // the crop goes to a new file, not over the picked photo; cancelled, nothing is uploaded
+        for (int result : new int[]{Activity.RESULT_CANCELED, Activity.RESULT_OK}) {
+            tabs.findViewById(R.id.frag_login_avatar).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.avatar_album_ll).performClick();
+            ShadowActivity.IntentForResult pick = shadowOf(tabs).getNextStartedActivityForResult();
+            assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+            shadowOf(tabs).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+            ShadowActivity.IntentForResult crop = shadowOf(tabs).getNextStartedActivityForResult();
+            assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+            Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            assertNotEquals(Uri.fromFile(png), out);
+            try (FileOutputStream cropped = new FileOutputStream(out.getPath())) {
+                Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, cropped);
+            }
+            shadowOf(tabs).receiveResult(crop.intent, result, new Intent());
+        }
+        Thread.sleep(500);
+        assertEquals(404, ((HttpURLConnection) new URL(server.url() + "img/2.png").openConnection()).getResponseCode());
         waitFor(() -> userInfo().getString("user_avatar").startsWith(server.url() + "img/"));
 
         tabs.findViewById(R.id.logout_btn).performClick();

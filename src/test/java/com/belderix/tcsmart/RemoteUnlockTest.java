@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.aliyun.alink.business.alink.DeviceCloud;
+import com.aliyun.alink.sdk.net.anet.api.persistentnet.EventDispatcher;
 import com.belderix.tcsmart.activity.DeviceControlActivity;
 import com.belderix.tcsmart.fragment.MainTabActivity;
 
@@ -61,6 +62,10 @@ public class RemoteUnlockTest extends AppTest {
     @Test
     public void adminUnlocksWithThePasswordTheLockDecrypts() throws Exception {
         DeviceControlActivity screen = openLock();
+        // a push without RemoteOpenDoor changes nothing
+        EventDispatcher.getInstance().dispatch("open.callback.unify.deviceStatusChange",
+                "{\"params\":{\"data\":{\"BatteryPercentage\":{\"value\":\"30\"}}}}");
+        waitFor(() -> true);
         push("RemoteOpenDoor", "2");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.linear_verify).getVisibility());
         send(screen, "12345");

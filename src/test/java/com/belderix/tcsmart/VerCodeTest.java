@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.belderix.opena.sdk.api.OpenA;
+import com.belderix.opena.server.OpenAServer;
 import com.belderix.tcsmart.activity.LoginActivity;
 import com.belderix.tcsmart.activity.LoginVerCodeActivity;
 import com.belderix.tcsmart.activity.SetPasswordActivity;
@@ -38,7 +40,14 @@ public class VerCodeTest extends AppTest {
         assertEquals(app.getString(R.string.phone_number_eleven), dialogText());
         assertNull(server.lastCodeSentTo("2380000000"));
 
+        // no network: the request fails and the button can be tapped again
+        OpenAServer stopped = OpenAServer.start(0);
+        OpenA.config(stopped.url());
+        stopped.stop();
         phone.setText(PHONE);
+        getCode.performClick();
+        waitFor(() -> (boolean) getCode.getTag());
+        OpenA.config(server.url());
         getCode.performClick();
         waitFor(() -> getCode.getText().toString().endsWith(app.getString(R.string.reg_sendagain)));
         assertTrue(getCode.getText().toString().matches("5\\d" + app.getString(R.string.reg_sendagain)));

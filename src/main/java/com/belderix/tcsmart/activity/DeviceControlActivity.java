@@ -424,8 +424,8 @@ public class DeviceControlActivity extends BaseWhiteActivity implements View.OnC
     //-----------------------跟新设备数据
     private void updateDeviceInfo(AliDeviceStatus devstatus) {
         if (null != devstatus) {
-            Log.d(TAG, "RemoteOpenDoor  value = " + devstatus.getRemoteOpenDoor().getValue());
             try {
+                Log.d(TAG, "RemoteOpenDoor  value = " + devstatus.getRemoteOpenDoor().getValue());
                 battery_img.setImageResource(showBattery(devstatus.getBatteryPercentage().getValue()));
                 if ((devstatus.getRemoteOpenDoor().getValue()).equals("2") && IMADMIN) {//发送过验证请求，开始验证
                     Log.d(TAG, "RemoteOpenDoor 进来了 = " + ISSHOWVERIFY);

@@ -357,8 +357,8 @@ public class DeviceUserInfoActivity extends BaseWhiteActivity  implements View.O
     }
 
     /**
-     * Crops to a 1:1 ratio at 200x200 and writes the result back over the source URI with
-     * return-data off. The later upload then reads the same file through tmppath.
+     * Crops to a 1:1 ratio at 200x200 and writes the result to the file at tmppath with
+     * return-data off. The later upload then reads that file.
      */
     private void uCropImg(Uri uri){
         Intent intent = new Intent("com.android.camera.action.CROP");
@@ -371,7 +371,7 @@ public class DeviceUserInfoActivity extends BaseWhiteActivity  implements View.O
         intent.putExtra("outputX", 200);
         intent.putExtra("outputY", 200);
         intent.putExtra("scale", true);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(tmppath)));
         intent.putExtra("return-data", false);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true); // no face detection
@@ -471,12 +471,15 @@ public class DeviceUserInfoActivity extends BaseWhiteActivity  implements View.O
 
         if (requestCode == PICK_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
             try {
-                // The picked image's file path is kept for the later upload. Any failure is logged
-                // and no crop starts.
+                // The crop goes to a new file under Pictures, so the picked image stays as it was,
+                // and that file is kept for the later upload. Any failure is logged and no crop
+                // starts.
                 Uri uri = data.getData();
                 String path =ComHelper. getRealFilePath(mContext, uri);
                 Log.d("path",path);
-                tmppath=path;
+                File outDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                outDir.mkdirs();
+                tmppath=new File(outDir, System.currentTimeMillis() + ".png").getAbsolutePath();
                 uCropImg(uri);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -492,8 +495,8 @@ public class DeviceUserInfoActivity extends BaseWhiteActivity  implements View.O
                 Log.e(TAG, "拍照失败");
             }
         }
-        else if( requestCode == CROP_CODE ){
-            // Any crop result uploads the file at tmppath, whichever source set it.
+        else if( requestCode == CROP_CODE && resultCode == RESULT_OK ){
+            // A finished crop uploads the file at tmppath, whichever source set it.
             uploadImg(tmppath);
         }
 

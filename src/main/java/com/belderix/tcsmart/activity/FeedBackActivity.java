@@ -55,11 +55,13 @@ public class FeedBackActivity extends BaseWhiteActivity implements View.OnClickL
                 Runnable showDialog = new Runnable() {
                     @Override
                     public void run() {
-                        fd_dialog.show();
+                        if (!isFinishing()) {
+                            fd_dialog.show();
+                        }
                     }
                 };
                 // The completion dialog appears 3000 ms after success, on a new Handler bound to
-                // this same thread.
+                // this same thread, unless the page has been left by then.
                 handler.postDelayed(showDialog,3000L);
             }else {
                 Toast.makeText(FeedBackActivity.this, ComHelper.getMsgByCode(mContext,msg.what),Toast.LENGTH_SHORT).show();

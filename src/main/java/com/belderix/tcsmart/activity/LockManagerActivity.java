@@ -235,6 +235,7 @@ public class LockManagerActivity extends BaseWhiteActivity implements View.OnCli
                     @Override
                     public void onFailure(int i, String s) {
                         Log.d(TAG,s);
+                        sb.setFigure(false);
 
                     }
                 },sp.getData("oatoken"));

@@ -128,8 +128,8 @@ public class LoginVerCodeActivity extends BaseWhiteActivity implements View.OnCl
             username = log_username.getText().toString().trim();
             if (ComHelper.checkPara(username)) {
                 if (ComHelper.isMobile(username)) {
-                    // Disabled before the request so a second tap cannot send again. Only the
-                    // countdown's final step enables it again.
+                    // Disabled before the request so a second tap cannot send again. A failed
+                    // request or the countdown's final step enables it again.
                     changeVercodeBg(false);
                     opena.getVerifyCode(username, new FogCallBack() {
                         @Override
@@ -141,6 +141,7 @@ public class LoginVerCodeActivity extends BaseWhiteActivity implements View.OnCl
                         @Override
                         public void onFailure(int code, String message) {
                             Log.d(TAG, code + "   ---   " + message);
+                            send2handler(SEND_VERCODE_UI, "0");
                             // The SDK error code goes straight to the handler as msg.what. Codes
                             // 0, 101, 102 and 103 would therefore be read as this screen's own
                             // messages, not as errors.
@@ -202,13 +203,13 @@ public class LoginVerCodeActivity extends BaseWhiteActivity implements View.OnCl
     /**
      * Counts down on a worker thread and sends each update through LHandler, so the views are only
      * touched on the main thread. i runs from 59 to 0, which is 60 steps one second apart. At 0
-     * the button is enabled again and its text is reset.
+     * the button is enabled again and its text is reset. It stops early once the screen finishes.
      */
     private void setButtonCount() {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (int i = 59; i + 1 > 0; i--) {
+                for (int i = 59; i + 1 > 0 && !isFinishing(); i--) {
                     try {
                         if (i != 0) {
                             send2handler(SEND_VERCODE, "");

@@ -105,7 +105,7 @@ public class TcWebViewActivity extends BaseWhiteActivity implements View.OnClick
                 && tcwebview.canGoBack()) {
             tcwebview.goBack();
             return true;
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
         return false;
@@ -122,9 +122,11 @@ public class TcWebViewActivity extends BaseWhiteActivity implements View.OnClick
     private class webViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Links open inside this WebView instead of another app. Returning true marks the
-            // navigation as handled here.
-            view.loadUrl(url);
+            // Web links open inside this WebView instead of another app; other schemes are not
+            // loaded. Returning true marks the navigation as handled here.
+            if (isWebUrl(url)) {
+                view.loadUrl(url);
+            }
             return true;
         }
     }

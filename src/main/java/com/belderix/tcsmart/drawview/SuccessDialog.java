@@ -27,8 +27,8 @@ public class SuccessDialog extends Dialog {
 		 */
 		int _CIRCLE_TIME = 38;
 		private static final int CIRCLR_DELAY = 2500;
-		boolean mIsSuccess = false;
-		boolean _DISMISS = false;
+		volatile boolean mIsSuccess = false;
+		volatile boolean _DISMISS = false;
 		public static final int INTENT_DELAY = 3000;
 
 
@@ -103,8 +103,8 @@ public class SuccessDialog extends Dialog {
 		 * to 100 and shows a cross.
 		 */
 		public void setFigure(boolean isSuccess){
-			_DISMISS = true;
 			mIsSuccess = isSuccess;
+			_DISMISS = true;
 		}
 
 		/**

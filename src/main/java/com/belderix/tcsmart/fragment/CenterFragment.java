@@ -119,6 +119,9 @@ public class CenterFragment extends Fragment implements View.OnClickListener{
         // later by updatePopAdapter, which runs from LHandler after this method returns, get this
         // label.
         ALL = ComHelper.getStringRes(mContext, R.string.all);
+        // Registered once, so a rename sent while another screen is in front still arrives;
+        // onDestroy unregisters it.
+        registerBoradcastReceiver();
         return view;
     }
 
@@ -532,8 +535,6 @@ public class CenterFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onResume() {
         super.onResume();
-        // The receiver is registered on every resume and unregistered only in onDestroy.
-        registerBoradcastReceiver();
         // RESUMETAG is set only by the broadcast, so an ordinary resume keeps the loaded list and
         // its position.
         if(RESUMETAG){

@@ -133,6 +133,9 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
         initTranBiz();
         initView(view);
         loadListData();
+        // Registered once, so an unbind or rename sent while another screen is in front still
+        // arrives; onDestroy unregisters it.
+        registerBoradcastReceiver();
         return view;
     }
 
@@ -708,7 +711,6 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        registerBoradcastReceiver();
     }
 
     @Override

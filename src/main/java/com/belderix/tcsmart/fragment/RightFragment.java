@@ -682,10 +682,10 @@ public class RightFragment extends Fragment implements View.OnClickListener, Act
         intent.putExtra("outputX", 200);
         intent.putExtra("outputY", 200);
         intent.putExtra("scale", true);
-        // The crop output goes to the same uri it reads from, so the cropped image overwrites the
-        // picked or captured picture in place. That is why the CROP_CODE branch uploads from
-        // tmppath instead of reading the result intent.
-        intent.putExtra("output", uri);
+        // The crop output goes to the file at tmppath: the captured picture itself, or a new file
+        // for a picked one, so the user's photo stays as it was. That is why the CROP_CODE branch
+        // uploads from tmppath instead of reading the result intent.
+        intent.putExtra("output", Uri.fromFile(new File(tmppath)));
         // With return-data false the cropped bitmap is not packed into the result intent; only the
         // file at the output uri carries it.
         intent.putExtra("return-data", false);
@@ -723,9 +723,11 @@ public class RightFragment extends Fragment implements View.OnClickListener, Act
                 Uri uri = data.getData();
                 String path = ComHelper.getRealFilePath(mContext,uri);
                 Log.d("path",path);
-                // tmppath must point to the file the crop will overwrite before uCropImg starts;
-                // the CROP_CODE branch uploads it.
-                tmppath = path;
+                // tmppath must point to the file the crop will write before uCropImg starts; the
+                // CROP_CODE branch uploads it.
+                File outDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                outDir.mkdirs();
+                tmppath = new File(outDir, System.currentTimeMillis() + ".png").getAbsolutePath();
                 uCropImg(uri);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -749,7 +751,7 @@ public class RightFragment extends Fragment implements View.OnClickListener, Act
                 // 图像捕获失败， 提示用户
                 Log.e(TAG, "拍照失败");
             }
-        } else if(requestCode == CROP_CODE){
+        } else if(requestCode == CROP_CODE && resultCode == Activity.RESULT_OK){
             uploadImg(tmppath);
         }
     }

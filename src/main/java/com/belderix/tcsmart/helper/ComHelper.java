@@ -319,7 +319,7 @@ public class ComHelper {
         // getStringToDate returns 0 for text it cannot parse, and the difference is then the
         // current time itself.
         long ALI_TEMP = (predate - getStringToDate(remotepswtime));// 现在和时间戳的差值
-        return (ALI_TEMP > 60)? false : true;
+        return (ALI_TEMP > 60 * 1000)? false : true;
     }
     
     /**

@@ -91,10 +91,10 @@ public class OpenALoginAdapterImpl implements IAlinkLoginAdaptor {
                         try {
                             if (ComHelper.checkPara("" + or.getCode())) {
                                 if (or.getCode() == 0) {
+                                    // The token is saved before onSuccess, so isLogin and
+                                    // getSessionID already see it inside the callback.
+                                    saveToken(or.getMessage());
                                     if (callback != null) {
-                                        // The token is saved before onSuccess, so isLogin and
-                                        // getSessionID already see it inside the callback.
-                                        saveToken(or.getMessage());
                                         callback.onSuccess();
                                     }
                                 } else {

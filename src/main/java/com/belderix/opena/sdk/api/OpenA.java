@@ -117,7 +117,7 @@ public class OpenA{
                 page = 1;
             }
 
-            String url = Configuration.GETALARMLIST()+"?device_id="+ encodeParam(uuid) +"&push_type="+type+"&page="+page;
+            String url = Configuration.GETALARMLIST()+"?device_id="+ encodeParam(uuid) +"&push_type="+type+"&page="+page+"&status="+status;
             hsp.doHttpGet(url,fogcallback,token);
         }else{
             comfunc.illegalCallBack(fogcallback);

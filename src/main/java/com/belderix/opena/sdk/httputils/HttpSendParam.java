@@ -71,7 +71,7 @@ public class HttpSendParam {
                                 // A response body can be read only once, so it is read here for
                                 // the failure text.
                                 comfunc.failureCBFilterUser(response.code(), response.body().string(), fogcb);
-                                throw new IOException("Unexpected code " + response);
+                                Log.d(TAG, "Unexpected code " + response);
                             } else {
                                 comfunc.succeesCBFilterUser(response.body().string(), fogcb);
                             }
@@ -120,12 +120,13 @@ public class HttpSendParam {
 
                             if (!response.isSuccessful()) {
                                 comfunc.failureCBFilterUser(response.code(), response.body().string(), fogcb);
-                                throw new IOException("Unexpected code " + response);
+                                Log.d(TAG, "Unexpected code " + response);
                             } else {
                                 comfunc.succeesCBFilterUser(response.body().string(), fogcb);
                             }
                         }
                     } catch (Exception e) {
+                        comfunc.failureCBFilterUser(MiCOConstParam.EXCEPTIONCODE, e.getMessage(), fogcb);
                         e.printStackTrace();
                     }
                 }
@@ -182,6 +183,7 @@ public class HttpSendParam {
                             });
                         }
                     } catch (Exception e) {
+                        comfunc.failureCBFilterUser(MiCOConstParam.EXCEPTIONCODE, e.getMessage(), fogcb);
                         e.printStackTrace();
                     }
                 }
@@ -224,12 +226,13 @@ public class HttpSendParam {
 
                             if (!response.isSuccessful()) {
                                 comfunc.failureCBFilterUser(response.code(), response.body().string(), fogcb);
-                                throw new IOException("Unexpected code " + response);
+                                Log.d(TAG, "Unexpected code " + response);
                             } else {
                                 comfunc.succeesCBFilterUser(response.body().string(), fogcb);
                             }
                         }
                     } catch (Exception e) {
+                        comfunc.failureCBFilterUser(MiCOConstParam.EXCEPTIONCODE, e.getMessage(), fogcb);
                         e.printStackTrace();
                     }
 

@@ -51,9 +51,10 @@ public class DevciceAdapter extends RecyclerView.Adapter<DevciceHolder> {
     public void onBindViewHolder(DevciceHolder holder, int position) {
         if (getItemViewType(position) == TYPE_NORMAL) {
             if (holder instanceof DevciceHolder) {
-                // position 0 is reserved for the header
-                if (position - 1 > -1) {
-                    holder.bindData(data.get(position - 1));
+                // position 0 is reserved for the header, when one is set
+                int row = mHeaderView == null ? position : position - 1;
+                if (row > -1) {
+                    holder.bindData(data.get(row));
                 }
             } else {
                 return;
@@ -82,12 +83,12 @@ public class DevciceAdapter extends RecyclerView.Adapter<DevciceHolder> {
             return TYPE_NORMAL;
         }
 
-        if (position == 0) {
+        if (position == 0 && mHeaderView != null) {
             //第一个item应该加载Header
             return TYPE_HEADER;
         }
 
-        if (position == getItemCount() - 1) {
+        if (position == getItemCount() - 1 && mFooterView != null) {
             //最后一个,应该加载Footer
             return TYPE_FOOTER;
         }

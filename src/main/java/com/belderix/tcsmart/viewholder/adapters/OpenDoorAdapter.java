@@ -68,7 +68,8 @@ public class OpenDoorAdapter extends BaseAdapter {
         viewHolder.name.setText(lockOpenList.get(position).getUser().getUserName());
 
         // A switch on a String throws NullPointerException if the user type is null. Type "0" and
-        // unlisted codes leave the mode text unchanged, so a recycled row keeps its earlier label.
+        // unlisted codes show no mode, also on a recycled row.
+        viewHolder.mode.setText("");
         switch (lockOpenList.get(position).getUser().getUserType()) {
             case "0":
                 break;

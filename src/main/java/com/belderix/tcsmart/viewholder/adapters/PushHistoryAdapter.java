@@ -34,12 +34,9 @@ public class PushHistoryAdapter extends CommonBaseAdapter<Map<String, Object>> {
 
     @Override
     protected void convert(ViewHolder holder, final Map<String, Object> data, final int position) {
-        // A missing key throws in toString(). The exception is swallowed, so the remaining texts
-        // and the delete listener are skipped for that row.
+        // The delete listener is set first, so a row always deletes its own entry. A missing name
+        // or message shows empty; a missing or unreadable time clears the time.
         try {
-            holder.setText(R.id.pushhis_name, data.get(Constants.KEY_NAME).toString());
-            holder.setText(R.id.pushhis_msg, data.get(Constants.KEY_MSG).toString());
-            holder.setText(R.id.pushhis_time, ComHelper.times(data.get(Constants.KEY_TIME).toString()));
             holder.getView(R.id.delete).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -48,8 +45,11 @@ public class PushHistoryAdapter extends CommonBaseAdapter<Map<String, Object>> {
                     deleteItem(position, data.get(Constants.KEY_ID).toString());
                 }
             });
+            holder.setText(R.id.pushhis_name, data.get(Constants.KEY_NAME) == null ? "" : data.get(Constants.KEY_NAME).toString());
+            holder.setText(R.id.pushhis_msg, data.get(Constants.KEY_MSG) == null ? "" : data.get(Constants.KEY_MSG).toString());
+            holder.setText(R.id.pushhis_time, ComHelper.times(data.get(Constants.KEY_TIME).toString()));
         } catch (Exception e) {
-
+            holder.setText(R.id.pushhis_time, "");
         }
 
 

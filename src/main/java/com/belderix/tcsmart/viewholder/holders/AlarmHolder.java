@@ -42,6 +42,8 @@ public class AlarmHolder extends RecyclerView.ViewHolder {
             // get it and position 2 does not.
             if (mAlarmList.size() > position + 1) {
                 alarmhis_line.setVisibility(View.VISIBLE);
+            } else {
+                alarmhis_line.setVisibility(View.GONE);
             }
             // Both keys must be present, since toString on a missing value throws.
             alarmhis_type.setText(mData.get(Constants.KEY_ALARMNAME).toString());

@@ -37,12 +37,14 @@ public class DeviveUserHolder extends RecyclerView.ViewHolder {
         if (data != null) {
             if (dev_user_name != null) {
                 dev_user_name.setText(data.getUsername());
-                // adminflag must be non-null. Admin rows get the label, and their delete control
-                // visibility is never changed here.
+                // adminflag must be non-null. Admin rows get the label and no delete control, also
+                // on a recycled row.
                 if(data.getAdminflag().equals(Constants.DEV_USER_ADMIN)){
                     dev_user_adminflag.setText(ComHelper.getStringRes(context,R.string.device_user_admin));
+                    dev_user_del.setVisibility(View.GONE);
                 }else{
-                    // For non-admin rows, the delete control follows isshow.
+                    // For non-admin rows, the label is cleared and the delete control follows isshow.
+                    dev_user_adminflag.setText("");
                     if(data.isshow()){
                         dev_user_del.setVisibility(View.VISIBLE);
                     }else{

@@ -45,6 +45,8 @@ public class OpenDoorHolder extends RecyclerView.ViewHolder {
             // get it and position 3 does not.
             if (mSampleList.size() > pos + 1) {
                 opendoor_line.setVisibility(View.VISIBLE);
+            } else {
+                opendoor_line.setVisibility(View.GONE);
             }
             // The name, action and time keys must all be present, since toString on a missing
             // value throws.
