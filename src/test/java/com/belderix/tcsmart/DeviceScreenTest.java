@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -55,6 +56,10 @@ public class DeviceScreenTest extends AppTest {
             waitFor(() -> true);
             assertEquals(levels[i], images[i], battery(screen));
         }
+        // paused and resumed, the screen keeps one "unbind" receiver (the list has the other)
+        c.pause().resume();
+        assertEquals(2, shadowOf((Application) app).getRegisteredReceivers().stream()
+                .filter(r -> r.getIntentFilter().hasAction("unbind")).count());
         c.destroy();
     }
 

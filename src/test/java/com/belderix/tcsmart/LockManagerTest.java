@@ -1,6 +1,7 @@
 package com.belderix.tcsmart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,11 +16,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belderix.opena.sdk.api.OpenA;
+import com.belderix.opena.server.OpenAServer;
 import com.belderix.tcsmart.activity.DeviceControlActivity;
 import com.belderix.tcsmart.activity.DeviceUsersActivity;
 import com.belderix.tcsmart.activity.LockManagerActivity;
 import com.belderix.tcsmart.activity.QRCodeActivity;
 import com.belderix.tcsmart.activity.SetDeviceNameActivity;
+import com.belderix.tcsmart.drawview.DrawSuccessView;
 import com.belderix.tcsmart.fragment.MainTabActivity;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -86,6 +91,16 @@ public class LockManagerTest extends AppTest {
     public void memberSeesNoShareRow() {
         LockManagerActivity lm = openLockManager("13900000000", "654321");
         assertEquals(View.GONE, lm.findViewById(R.id.lock_man_qrcode).getVisibility());
+        // the cloud cannot be reached for the second unbind: the failure mark shows at once
+        OpenAServer stopped = OpenAServer.start(0);
+        OpenA.config(stopped.url());
+        stopped.stop();
+        long start = System.currentTimeMillis();
+        lm.findViewById(R.id.lock_man_unbind).performClick();
+        DrawSuccessView mark = ShadowDialog.getLatestDialog().findViewById(R.id.drawsuccessid);
+        waitFor(() -> (int) ReflectionHelpers.getField(mark, "mProgress") == 100);
+        assertFalse(ReflectionHelpers.getField(mark, "isSuccess"));
+        assertTrue(System.currentTimeMillis() - start < 2000);
         control.destroy();
     }
 

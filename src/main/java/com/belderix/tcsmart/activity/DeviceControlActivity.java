@@ -123,7 +123,8 @@ public class DeviceControlActivity extends BaseWhiteActivity implements View.OnC
         initTranBiz();
         getDeviceInfo();
         sph.addData("devnow", uuid);
-
+        // Registered once, so "unbind" from the management screen in front still arrives.
+        registerBoradcastReceiver();
     }
 
     private void initTranBiz() {
@@ -677,7 +678,6 @@ public class DeviceControlActivity extends BaseWhiteActivity implements View.OnC
     public void onResume() {
         super.onResume();
         registerCmdListen();
-        registerBoradcastReceiver();
     }
 
     @Override

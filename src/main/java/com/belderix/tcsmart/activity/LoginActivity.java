@@ -48,6 +48,8 @@ public class LoginActivity extends BaseWhiteActivity implements View.OnClickList
         opena = new OpenA();
         td = new ToastDialog(this);
         initView();
+        // Registered once, so "closewin" from the code screen in front still arrives.
+        registerBoradcastReceiver();
     }
 
     private void initView() {
@@ -178,7 +180,6 @@ public class LoginActivity extends BaseWhiteActivity implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        registerBoradcastReceiver();
     }
     @Override
     public void onDestroy() {
