@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.aliyun.alink.business.alink.DeviceCloud;
 import com.belderix.opena.sdk.api.OpenA;
-import com.belderix.opena.sdk.helper.DecviceUserInfoParam;
+import com.belderix.opena.sdk.helper.DeviceUserInfoParam;
 import com.belderix.tcsmart.activity.DeviceControlActivity;
 import com.belderix.tcsmart.fragment.MainTabActivity;
 
@@ -30,7 +30,7 @@ public class DeviceScreenTest extends AppTest {
     public void lockScreenShowsBatteryAndLastThreeRecords() throws Exception {
         signIn(PHONE, PASSWORD);
         // 李四 is of type 0 now, which names no unlock mode
-        DecviceUserInfoParam member = new DecviceUserInfoParam();
+        DeviceUserInfoParam member = new DeviceUserInfoParam();
         member.deviceId = LOCK;
         member.userId = "2";
         member.userType = "0";

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.belderix.opena.sdk.api.OpenA;
-import com.belderix.opena.sdk.helper.DecviceUserInfoParam;
+import com.belderix.opena.sdk.helper.DeviceUserInfoParam;
 import com.belderix.opena.sdk.helper.FogCallBack;
 import com.belderix.opena.sdk.helper.MiCOConstParam;
 import com.belderix.opena.sdk.helper.UserInfoParam;
@@ -34,7 +34,7 @@ public class OpenATest extends AppTest {
                 .getString("token");
         UserInfoParam user = new UserInfoParam();
         user.nickname = "王五";
-        DecviceUserInfoParam lockUser = new DecviceUserInfoParam();
+        DeviceUserInfoParam lockUser = new DeviceUserInfoParam();
         lockUser.deviceId = LOCK;
         lockUser.userId = "1";
         lockUser.userName = "老王";
@@ -78,7 +78,7 @@ public class OpenATest extends AppTest {
                 cb -> openA.openaPushClient("", cb, "t"),
                 cb -> openA.openaBindDevice(PHONE, "", true, cb, "t"),
                 cb -> openA.openaUnBindDevice("", LOCK, cb, "t"),
-                cb -> openA.setDeviceUserInfo(new DecviceUserInfoParam(), cb, "t"),
+                cb -> openA.setDeviceUserInfo(new DeviceUserInfoParam(), cb, "t"),
                 cb -> openA.getBanners(cb, ""),
                 cb -> openA.getPushStatus(cb, ""),
                 cb -> openA.putPushStatus(true, cb, ""));
@@ -106,7 +106,7 @@ public class OpenATest extends AppTest {
         user.birthday = "1990-01-02";
         user.city = "杭州";
         user.nickname = "王五";
-        DecviceUserInfoParam lockUser = new DecviceUserInfoParam();
+        DeviceUserInfoParam lockUser = new DeviceUserInfoParam();
         lockUser.deviceId = LOCK;
         lockUser.userName = "老王";
         try {

@@ -50,7 +50,7 @@ import com.belderix.tcsmart.bean.AliDeviceInfo;
 import com.belderix.tcsmart.bean.AliPayLoad;
 import com.belderix.tcsmart.bean.DevUserInfo;
 import com.belderix.tcsmart.bean.OpenaCode;
-import com.belderix.tcsmart.bean.OpenaReset;
+import com.belderix.tcsmart.bean.OpenaResponse;
 import com.belderix.tcsmart.bean.child.AliDeviceStatus;
 import com.belderix.tcsmart.drawview.BaseWhiteActivity;
 import com.belderix.tcsmart.drawview.SuccessDialog;
@@ -281,7 +281,7 @@ public class DeviceControlActivity extends BaseWhiteActivity implements View.OnC
             linear_time.setVisibility(View.GONE);
             OpenaCode oc = gson.fromJson(data, OpenaCode.class);
             if (oc.getCode() == 0) {
-                OpenaReset oar = gson.fromJson(data, OpenaReset.class);
+                OpenaResponse oar = gson.fromJson(data, OpenaResponse.class);
                 mOpenDoorList = new ArrayList<Map<String, Object>>();
                 odh = oar.getMessage().getData();
                 if (!BaseUtils.isNull(odh) && odh.size() != 0) {

@@ -34,7 +34,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.belderix.opena.sdk.api.OpenA;
-import com.belderix.opena.sdk.helper.DecviceUserInfoParam;
+import com.belderix.opena.sdk.helper.DeviceUserInfoParam;
 import com.belderix.opena.sdk.helper.FogCallBack;
 import com.belderix.tcsmart.R;
 import com.belderix.tcsmart.bean.AliBoneKitID;
@@ -158,7 +158,7 @@ public class DeviceUserInfoActivity extends BaseWhiteActivity  implements View.O
             // This must run before the request: both callbacks call setFigure on the builder that
             // openDailog assigns to sb.
             openDailog();
-            DecviceUserInfoParam duip=new DecviceUserInfoParam();
+            DeviceUserInfoParam duip=new DeviceUserInfoParam();
             OpenA opena = new OpenA();
             duip.deviceId=uuid;
             duip.userId=userid;

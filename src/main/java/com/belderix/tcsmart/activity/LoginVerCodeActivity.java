@@ -21,7 +21,7 @@ import com.belderix.opena.sdk.api.OpenA;
 import com.belderix.opena.sdk.helper.FogCallBack;
 import com.belderix.tcsmart.R;
 import com.belderix.tcsmart.bean.OpenaCode;
-import com.belderix.tcsmart.bean.OpenaReset;
+import com.belderix.tcsmart.bean.OpenaResponse;
 import com.belderix.tcsmart.drawview.BaseWhiteActivity;
 import com.belderix.tcsmart.drawview.SuccessDialog;
 import com.belderix.tcsmart.drawview.ToastDialog;
@@ -304,9 +304,9 @@ public class LoginVerCodeActivity extends BaseWhiteActivity implements View.OnCl
         if (ComHelper.checkPara(message)) {
             OpenaCode openaCode = gson.fromJson(message, OpenaCode.class);
             if (openaCode.getCode() == 0) {
-                OpenaReset openaReset = gson.fromJson(message, OpenaReset.class);
-                if (openaReset.getMessage() != null) {
-                    sp.addData("oatoken", openaReset.getMessage().getToken());
+                OpenaResponse openaResponse = gson.fromJson(message, OpenaResponse.class);
+                if (openaResponse.getMessage() != null) {
+                    sp.addData("oatoken", openaResponse.getMessage().getToken());
                 }
             }
         }

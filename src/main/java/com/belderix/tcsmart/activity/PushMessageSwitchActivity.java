@@ -15,7 +15,7 @@ import com.kyleduo.switchbutton.SwitchButton;
 import com.belderix.opena.sdk.api.OpenA;
 import com.belderix.opena.sdk.helper.FogCallBack;
 import com.belderix.tcsmart.R;
-import com.belderix.tcsmart.bean.OpenaReset;
+import com.belderix.tcsmart.bean.OpenaResponse;
 import com.belderix.tcsmart.drawview.BaseWhiteActivity;
 import com.belderix.tcsmart.drawview.SuccessDialog;
 import com.belderix.tcsmart.helper.ComHelper;
@@ -84,10 +84,10 @@ public class PushMessageSwitchActivity extends BaseWhiteActivity implements View
                 }, 3000);
             } else if (msg.what == UPDATEPUSHSTATUS) {
                 try {
-                    OpenaReset openaReset = gson.fromJson(msg.obj.toString(), OpenaReset.class);
+                    OpenaResponse openaResponse = gson.fromJson(msg.obj.toString(), OpenaResponse.class);
                     // tempconfig must be set before setChecked, so the listener sees no change and
                     // skips updatePushMessage.
-                    tempconfig = openaReset.getMessage().accept;
+                    tempconfig = openaResponse.getMessage().accept;
                     sb_use_listener.setChecked(tempconfig);
                 } catch (Exception e) {
 

@@ -54,7 +54,7 @@ import com.belderix.opena.sdk.helper.FogCallBack;
 import com.belderix.tcsmart.R;
 import com.belderix.tcsmart.bean.AliDeviceInfo;
 import com.belderix.tcsmart.bean.DevUserInfo;
-import com.belderix.tcsmart.bean.OpenaReset;
+import com.belderix.tcsmart.bean.OpenaResponse;
 import com.belderix.tcsmart.bean.child.AliQrCode;
 import com.belderix.tcsmart.bean.child.OpenABanner;
 import com.belderix.tcsmart.drawview.DisplayUtils;
@@ -63,7 +63,7 @@ import com.belderix.tcsmart.helper.AliDataHelper;
 import com.belderix.tcsmart.helper.ComHelper;
 import com.belderix.tcsmart.helper.PopupWindowUtil;
 import com.belderix.tcsmart.helper.SharePreHelper;
-import com.belderix.tcsmart.viewholder.adapters.DevciceAdapter;
+import com.belderix.tcsmart.viewholder.adapters.DeviceAdapter;
 import com.belderix.tcsmart.viewholder.adapters.RollviewAdapter;
 import com.belderix.tcsmart.viewholder.bean.DeviceInfo;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
@@ -100,7 +100,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
     private RecyclerView devlist_recyview;
     private List<DeviceInfo> data;
     private PopupWindow mPopupWindow;
-    DevciceAdapter mDeviceAdapter;
+    DeviceAdapter mDeviceAdapter;
     private LinearLayout left_frag_nodev;
     private SwipeRefreshLayout dev_list_srl;
     private RollPagerView left_frag_rollview;
@@ -251,7 +251,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 
     private void initDeviceList() {
         data = new ArrayList<>();
-        mDeviceAdapter = new DevciceAdapter(mContext,data);
+        mDeviceAdapter = new DeviceAdapter(mContext,data);
         devlist_recyview.setAdapter(mDeviceAdapter);
 
         if(ComHelper.checkPara(bannerdata)){
@@ -290,7 +290,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
     private void showHeaderView(String data) {
         if(ComHelper.checkPara(data)){
             try {
-                OpenaReset or = gson.fromJson(data, OpenaReset.class);
+                OpenaResponse or = gson.fromJson(data, OpenaResponse.class);
                 ArrayList<DevUserInfo> odh = or.getMessage().getData();
                 List<OpenABanner> oabdata = new ArrayList<>();
                 for (int i = 0; i < odh.size(); i++) {

@@ -50,7 +50,7 @@ import com.belderix.tcsmart.activity.LoginActivity;
 import com.belderix.tcsmart.activity.LoginVerCodeActivity;
 import com.belderix.tcsmart.activity.PushMessageSwitchActivity;
 import com.belderix.tcsmart.bean.OpenaCode;
-import com.belderix.tcsmart.bean.OpenaReset;
+import com.belderix.tcsmart.bean.OpenaResponse;
 import com.belderix.tcsmart.drawview.SuccessDialog;
 import com.belderix.tcsmart.helper.ComHelper;
 import com.belderix.tcsmart.helper.SharePreHelper;
@@ -414,10 +414,10 @@ public class RightFragment extends Fragment implements View.OnClickListener, Act
     private void updateView(String data){
         Gson gson = new Gson();
         OpenaCode oc = gson.fromJson(data, OpenaCode.class);
-        // The payload is parsed twice: first only for the code, then as the full reset bean. A
+        // The payload is parsed twice: first only for the code, then as the full response bean. A
         // non-zero code shows the cached profile instead.
         if(oc.getCode()==0){
-            OpenaReset or = gson.fromJson(data, OpenaReset.class);
+            OpenaResponse or = gson.fromJson(data, OpenaResponse.class);
             if(or.getCode()==0){
                 String avatar = or.getMessage().getUser_avatar();
                 if(ComHelper.checkPara(avatar)){

@@ -14,7 +14,7 @@ import com.igexin.sdk.PushManager;
 import com.belderix.opena.sdk.api.OpenA;
 import com.belderix.opena.sdk.helper.FogCallBack;
 import com.belderix.tcsmart.bean.OpenaCode;
-import com.belderix.tcsmart.bean.OpenaReset;
+import com.belderix.tcsmart.bean.OpenaResponse;
 
 /**
  * Login adaptor built on OpenA. Session data lives in SharedPreferences rather than in fields, so
@@ -83,11 +83,11 @@ public class OpenALoginAdapterImpl implements IAlinkLoginAdaptor {
                 Log.d(TAG, "login onSuccess");
                 Gson gson = new Gson();
                 if (ComHelper.checkPara(message)) {
-                    // The reply is parsed twice: first for its code, then as OpenaReset to reach
+                    // The reply is parsed twice: first for its code, then as OpenaResponse to reach
                     // the token message.
                     OpenaCode oc = gson.fromJson(message, OpenaCode.class);
                     if (oc.getCode() == 0) {
-                        OpenaReset or = gson.fromJson(message, OpenaReset.class);
+                        OpenaResponse or = gson.fromJson(message, OpenaResponse.class);
                         try {
                             if (ComHelper.checkPara("" + or.getCode())) {
                                 if (or.getCode() == 0) {

@@ -2,7 +2,7 @@ package com.belderix.opena.sdk.api;
 
 import com.belderix.opena.sdk.helper.CommonFunc;
 import com.belderix.opena.sdk.helper.Configuration;
-import com.belderix.opena.sdk.helper.DecviceUserInfoParam;
+import com.belderix.opena.sdk.helper.DeviceUserInfoParam;
 import com.belderix.opena.sdk.helper.FogCallBack;
 import com.belderix.opena.sdk.helper.UserInfoParam;
 import com.belderix.opena.sdk.httputils.HttpSendParam;
@@ -267,7 +267,7 @@ public class OpenA{
     }
 
     // set the user info in the device
-    public void setDeviceUserInfo(DecviceUserInfoParam duip,FogCallBack fogcallback,String token){
+    public void setDeviceUserInfo(DeviceUserInfoParam duip,FogCallBack fogcallback,String token){
         if (CommonFunc.checkPara(token,duip.deviceId)) {
             JSONObject json = new JSONObject();            
             try{

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.belderix.tcsmart.R;
 import com.belderix.tcsmart.viewholder.bean.DeviceUserInfo;
-import com.belderix.tcsmart.viewholder.holders.DeviveUserHolder;
+import com.belderix.tcsmart.viewholder.holders.DeviceUserHolder;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * description：门锁用户界面
  */
 
-public class DeviceUserAdapter extends RecyclerView.Adapter<DeviveUserHolder> {
+public class DeviceUserAdapter extends RecyclerView.Adapter<DeviceUserHolder> {
     /**
      * The list is held by reference and must be non-null, because getItemCount calls size() on it
      * directly.
@@ -29,14 +29,14 @@ public class DeviceUserAdapter extends RecyclerView.Adapter<DeviveUserHolder> {
     }
 
     @Override
-    public DeviveUserHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public DeviceUserHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         android.view.View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_devuser, parent, false);
-        DeviveUserHolder holder = new DeviveUserHolder(view);
+        DeviceUserHolder holder = new DeviceUserHolder(view);
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(DeviveUserHolder holder, int position) {
+    public void onBindViewHolder(DeviceUserHolder holder, int position) {
         // The holder gets the context and the position along with the row.
         holder.bindData(mContext,data.get(position),position);
     }

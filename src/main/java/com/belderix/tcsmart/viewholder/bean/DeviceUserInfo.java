@@ -6,7 +6,7 @@ public class DeviceUserInfo {
     public String username;
     public String adminflag;
     /**
-     * Starts false, so a new entry keeps its delete control hidden until set; DeviveUserHolder
+     * Starts false, so a new entry keeps its delete control hidden until set; DeviceUserHolder
      * reads it only for non-admin users.
      */
     public boolean isshow = false;

@@ -16,14 +16,14 @@ import com.belderix.tcsmart.helper.Constants;
 import com.belderix.tcsmart.viewholder.bean.DeviceInfo;
 
 //设备holder
-public class DevciceHolder extends RecyclerView.ViewHolder {
+public class DeviceHolder extends RecyclerView.ViewHolder {
     private String TAG = "---alarm---";
     private TextView item_dev_name;
     private LinearLayout item_dev;
     private Context mContext = null;
     private ImageView item_dev_img;
 
-    public DevciceHolder(View itemView) {
+    public DeviceHolder(View itemView) {
         super(itemView);
         item_dev_img = (ImageView) itemView.findViewById(R.id.item_dev_img);
         item_dev = (LinearLayout) itemView.findViewById(R.id.item_dev);

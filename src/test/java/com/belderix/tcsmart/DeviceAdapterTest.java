@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.belderix.tcsmart.viewholder.adapters.DevciceAdapter;
+import com.belderix.tcsmart.viewholder.adapters.DeviceAdapter;
 import com.belderix.tcsmart.viewholder.bean.DeviceInfo;
-import com.belderix.tcsmart.viewholder.holders.DevciceHolder;
+import com.belderix.tcsmart.viewholder.holders.DeviceHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class DevciceAdapterTest {
+public class DeviceAdapterTest {
 
     @Test
     public void headerAndFooterTakeTheEndsAndDataRowsShiftByTheHeader() {
@@ -32,7 +32,7 @@ public class DevciceAdapterTest {
             device.setName(name);
             data.add(device);
         }
-        DevciceAdapter adapter = new DevciceAdapter(app, data);
+        DeviceAdapter adapter = new DeviceAdapter(app, data);
         // view types by position: 0 header, 1 footer, 2 data row
         assertEquals("22", types(adapter));
         assertEquals("家门", name(adapter, 0));
@@ -43,25 +43,25 @@ public class DevciceAdapterTest {
         assertEquals("0221", types(adapter));
 
         FrameLayout parent = new FrameLayout(app);
-        assertSame(header, adapter.createViewHolder(parent, DevciceAdapter.TYPE_HEADER).itemView);
-        assertSame(footer, adapter.createViewHolder(parent, DevciceAdapter.TYPE_FOOTER).itemView);
+        assertSame(header, adapter.createViewHolder(parent, DeviceAdapter.TYPE_HEADER).itemView);
+        assertSame(footer, adapter.createViewHolder(parent, DeviceAdapter.TYPE_FOOTER).itemView);
         for (int position = 1; position <= 2; position++) {
             assertEquals(data.get(position - 1).getName(), name(adapter, position));
         }
         // a footer alone: the data rows start at 0
-        DevciceAdapter footed = new DevciceAdapter(app, data);
+        DeviceAdapter footed = new DeviceAdapter(app, data);
         footed.setFooterView(footer);
         assertEquals("221", types(footed));
     }
 
-    private static String name(DevciceAdapter adapter, int position) {
-        DevciceHolder row = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()),
+    private static String name(DeviceAdapter adapter, int position) {
+        DeviceHolder row = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()),
                 adapter.getItemViewType(position));
         adapter.bindViewHolder(row, position);
         return ((TextView) row.itemView.findViewById(R.id.item_dev_name)).getText().toString();
     }
 
-    private static String types(DevciceAdapter adapter) {
+    private static String types(DeviceAdapter adapter) {
         StringBuilder types = new StringBuilder();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             types.append(adapter.getItemViewType(i));

@@ -13,7 +13,7 @@ import com.belderix.tcsmart.helper.Constants;
 import com.belderix.tcsmart.viewholder.bean.DeviceUserInfo;
 
 //设备用户holder
-public class DeviveUserHolder extends RecyclerView.ViewHolder {
+public class DeviceUserHolder extends RecyclerView.ViewHolder {
     private String TAG = "---alarm---";
     private TextView dev_user_name;
 
@@ -22,7 +22,7 @@ public class DeviveUserHolder extends RecyclerView.ViewHolder {
 
     private TextView dev_user_adminflag;
 
-    public DeviveUserHolder(View itemView) {
+    public DeviceUserHolder(View itemView) {
         super(itemView);
         dev_user_del = (LinearLayout) itemView.findViewById(R.id.dev_user_del);
         dev_user_box = (LinearLayout) itemView.findViewById(R.id.dev_user_box);

@@ -1,7 +1,7 @@
 package com.belderix.tcsmart.bean;
 
 //OpenA的应答
-public class OpenaReset {
+public class OpenaResponse {
 
     public int code;
     public Message message;

@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 
 import com.belderix.tcsmart.R;
 import com.belderix.tcsmart.viewholder.bean.DeviceInfo;
-import com.belderix.tcsmart.viewholder.holders.DevciceHolder;
+import com.belderix.tcsmart.viewholder.holders.DeviceHolder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class DevciceAdapter extends RecyclerView.Adapter<DevciceHolder> {
+public class DeviceAdapter extends RecyclerView.Adapter<DeviceHolder> {
     public static final int TYPE_HEADER = 0;
     public static final int TYPE_FOOTER = 1;
     public static final int TYPE_NORMAL = 2;
@@ -21,7 +21,7 @@ public class DevciceAdapter extends RecyclerView.Adapter<DevciceHolder> {
     private List<DeviceInfo> data;
     private Context context;
 
-    public DevciceAdapter(Context context, List<DeviceInfo> deviceInfo) {
+    public DeviceAdapter(Context context, List<DeviceInfo> deviceInfo) {
         this.context = context;
         // A null list becomes an empty one, so getItemCount and bindData never call into null.
         if (deviceInfo == null) {
@@ -32,7 +32,7 @@ public class DevciceAdapter extends RecyclerView.Adapter<DevciceHolder> {
     }
 
     @Override
-    public DevciceHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public DeviceHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Header and footer types only apply while that view is set. Otherwise a normal
         // item_device row is inflated.
         if (mHeaderView != null && viewType == TYPE_HEADER) {
@@ -43,14 +43,14 @@ public class DevciceAdapter extends RecyclerView.Adapter<DevciceHolder> {
         }
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_device, parent, false);
-        DevciceHolder holder = new DevciceHolder(view);
+        DeviceHolder holder = new DeviceHolder(view);
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(DevciceHolder holder, int position) {
+    public void onBindViewHolder(DeviceHolder holder, int position) {
         if (getItemViewType(position) == TYPE_NORMAL) {
-            if (holder instanceof DevciceHolder) {
+            if (holder instanceof DeviceHolder) {
                 // position 0 is reserved for the header, when one is set
                 int row = mHeaderView == null ? position : position - 1;
                 if (row > -1) {
@@ -118,10 +118,10 @@ public class DevciceAdapter extends RecyclerView.Adapter<DevciceHolder> {
     }
 
     /**
-     * These empty subclasses let header and footer views fit the DevciceHolder type.
+     * These empty subclasses let header and footer views fit the DeviceHolder type.
      * onBindViewHolder never binds them.
      */
-    static class HeadViewHolder extends DevciceHolder {
+    static class HeadViewHolder extends DeviceHolder {
 
         public HeadViewHolder(View itemView) {
             super(itemView);
@@ -129,7 +129,7 @@ public class DevciceAdapter extends RecyclerView.Adapter<DevciceHolder> {
         }
     }
 
-    static class FootViewHolder extends DevciceHolder {
+    static class FootViewHolder extends DeviceHolder {
 
         public FootViewHolder(View itemView) {
             super(itemView);

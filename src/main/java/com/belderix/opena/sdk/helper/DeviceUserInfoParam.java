@@ -1,6 +1,6 @@
 package com.belderix.opena.sdk.helper;
 
-public class DecviceUserInfoParam {
+public class DeviceUserInfoParam {
 
     public String deviceId = "";
     public String userId = "" ;
