@@ -124,7 +124,7 @@ public class DeviceControlActivity extends BaseWhiteActivity implements View.OnC
         getDeviceInfo();
         sph.addData("devnow", uuid);
         // Registered once, so "unbind" from the management screen in front still arrives.
-        registerBoradcastReceiver();
+        registerBroadcastReceiver();
     }
 
     private void initTranBiz() {
@@ -174,7 +174,7 @@ public class DeviceControlActivity extends BaseWhiteActivity implements View.OnC
                 if (null != odh) {
                     odh.clear();
                 }
-                getDeviceInfo(0);
+                getDeviceStatus(0);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -262,7 +262,7 @@ public class DeviceControlActivity extends BaseWhiteActivity implements View.OnC
                 } else {
                     IMADMIN = false;
                 }
-                getDeviceInfo(0);
+                getDeviceStatus(0);
             }
         } catch (Exception e) {
 
@@ -373,7 +373,7 @@ public class DeviceControlActivity extends BaseWhiteActivity implements View.OnC
     }
 
     //-----------------------获取设备状态
-    private void getDeviceInfo(final int tag) {
+    private void getDeviceStatus(final int tag) {
         if (ComHelper.checkPara(uuid)) {
             try {
                 transitoryRequest.setMethod("mtop.openalink.app.core.device.get.status");
@@ -393,7 +393,7 @@ public class DeviceControlActivity extends BaseWhiteActivity implements View.OnC
                             send2handler(OFFLINE, "");
                         }
                         if (1 == tag) {
-                            openDailog();
+                            openDialog();
                             sb.setFigure(false);
                         }
                     }
@@ -656,7 +656,7 @@ public class DeviceControlActivity extends BaseWhiteActivity implements View.OnC
     //--------dialog
     private SuccessDialog.Builder sb;
 
-    private void openDailog() {
+    private void openDialog() {
         sb = new SuccessDialog.Builder(mContext);
         SuccessDialog builder = sb.create();
         builder.show();
@@ -668,7 +668,7 @@ public class DeviceControlActivity extends BaseWhiteActivity implements View.OnC
     }
 
 
-    private void registerBoradcastReceiver() {
+    private void registerBroadcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("unbind");
         // 注册广播

@@ -156,8 +156,8 @@ public class DeviceUserInfoActivity extends BaseWhiteActivity  implements View.O
         // nothing is sent.
         if( ComHelper.checkPara(username) || ComHelper.checkPara(avatar) ){
             // This must run before the request: both callbacks call setFigure on the builder that
-            // openDailog assigns to sb.
-            openDailog();
+            // openDialog assigns to sb.
+            openDialog();
             DeviceUserInfoParam duip=new DeviceUserInfoParam();
             OpenA opena = new OpenA();
             duip.deviceId=uuid;
@@ -455,7 +455,7 @@ public class DeviceUserInfoActivity extends BaseWhiteActivity  implements View.O
     /**
      * Each call replaces sb with a fresh builder, so callbacks report to the most recent dialog.
      */
-    private void openDailog(){
+    private void openDialog(){
 
         sb = new SuccessDialog.Builder( this );
         SuccessDialog builder = sb.create();

@@ -76,8 +76,7 @@ public class DeviceUsersActivity extends BaseWhiteActivity implements View.OnCli
                 mDeviceAdapter.notifyDataSetChanged();
                 THISPOS = -1;
                 THISAUID ="";
-                // Despite the name, nothing is broadcast. It only sets the activity result.
-                sendAvatarBroadcast();
+                setRefreshResult();
             }
         }
     };
@@ -187,7 +186,7 @@ public class DeviceUsersActivity extends BaseWhiteActivity implements View.OnCli
         // no request is sent.
         if(ComHelper.checkPara(THISAUID)){
             try {
-                openDailog();
+                openDialog();
                 transitoryRequest.setMethod("mtop.openalink.uc.unbind.by.manager");
                 transitoryRequest.putParam("uuid",uuid);
                 transitoryRequest.putParam("destAuid",THISAUID);
@@ -283,7 +282,7 @@ public class DeviceUsersActivity extends BaseWhiteActivity implements View.OnCli
         }
     }
 
-    private void openDailog() {
+    private void openDialog() {
         sb = new SuccessDialog.Builder(this);
         SuccessDialog builder = sb.create();
         builder.show();
@@ -294,7 +293,7 @@ public class DeviceUsersActivity extends BaseWhiteActivity implements View.OnCli
         msg.obj = message;
         LHandler.sendMessage(msg);
     }
-    private void sendAvatarBroadcast(){
+    private void setRefreshResult(){
         Intent mIntent = new Intent();
         // 传递数据
         mIntent.putExtra("extra", "extra");

@@ -136,7 +136,7 @@ public class FeedBackActivity extends BaseWhiteActivity implements View.OnClickL
         }else if(content.length()>200){
             Toast.makeText(this, ComHelper.getStringRes(mContext,R.string.fb_outofmax), Toast.LENGTH_SHORT).show();
         }else{
-            openDailog();
+            openDialog();
             OpenA opena = new OpenA();
 
             // The token comes from the "oatoken" preference read in onCreate.
@@ -160,7 +160,7 @@ public class FeedBackActivity extends BaseWhiteActivity implements View.OnClickL
 
     }
 
-    private void openDailog() {
+    private void openDialog() {
         sb = new SuccessDialog.Builder(this);
         SuccessDialog builder = sb.create();
         builder.show();

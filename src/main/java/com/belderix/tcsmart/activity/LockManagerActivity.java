@@ -133,7 +133,7 @@ public class LockManagerActivity extends BaseWhiteActivity implements View.OnCli
     private void unbindDevice() {
         if (ComHelper.checkPara(uuid)) {
             try {
-                openDailog();
+                openDialog();
                 transitoryRequest.setMethod("mtop.openalink.app.core.user.unbinddevice");
                 transitoryRequest.putParam("uuid", uuid);
                 biz.request(transitoryRequest, new ALinkBusinessEx.IListener() {
@@ -176,7 +176,7 @@ public class LockManagerActivity extends BaseWhiteActivity implements View.OnCli
             }
         }
     }
-    private void updateUserList(String data) {
+    private void updateDeviceInfo(String data) {
         if(ComHelper.checkPara(data)) {
             Gson gson = new Gson();
             AliDeviceInfo adi = gson.fromJson(data, AliDeviceInfo.class);
@@ -192,7 +192,7 @@ public class LockManagerActivity extends BaseWhiteActivity implements View.OnCli
         }
     }
 
-    private void openDailog() {
+    private void openDialog() {
         sb = new SuccessDialog.Builder(this);
         SuccessDialog builder = sb.create();
         builder.show();
@@ -209,7 +209,7 @@ public class LockManagerActivity extends BaseWhiteActivity implements View.OnCli
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == UPDATE_DEVINFO) {
-                updateUserList(msg.obj.toString());
+                updateDeviceInfo(msg.obj.toString());
             } else if(msg.what == UPDATE_UNBIND){
                 String uuid = msg.obj.toString();
                 sendUnbindBroadcast(uuid);

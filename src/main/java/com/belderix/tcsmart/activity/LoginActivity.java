@@ -49,7 +49,7 @@ public class LoginActivity extends BaseWhiteActivity implements View.OnClickList
         td = new ToastDialog(this);
         initView();
         // Registered once, so "closewin" from the code screen in front still arrives.
-        registerBoradcastReceiver();
+        registerBroadcastReceiver();
     }
 
     private void initView() {
@@ -109,7 +109,7 @@ public class LoginActivity extends BaseWhiteActivity implements View.OnClickList
             password = login_psw_et.getText().toString().trim();
             if (ComHelper.checkPara(username)) {
                 if (ComHelper.checkPara(password)) {
-                    openDailog();
+                    openDialog();
                     sp.addData("oauser",username);
                     sp.addData("oapsw",password);
                     AlinkLoginBusiness.getInstance().login(LoginActivity.this, new IAlinkLoginCallback() {
@@ -158,12 +158,12 @@ public class LoginActivity extends BaseWhiteActivity implements View.OnClickList
         message.obj = msg;
         LHandler.sendMessage(message);
     }
-    private void openDailog() {
+    private void openDialog() {
         sb = new SuccessDialog.Builder(this);
         SuccessDialog builder = sb.create();
         builder.show();
     }
-    private void registerBoradcastReceiver() {
+    private void registerBroadcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("closewin");
         //注册广播

@@ -115,7 +115,7 @@ public class LoginVerCodeActivity extends BaseWhiteActivity implements View.OnCl
                 getVerifyCode();
                 break;
             case R.id.loginvercode_ll: //登录
-                checkVerfiuCode();
+                checkVerifyCode();
                 break;
             default:
                 break;
@@ -157,7 +157,7 @@ public class LoginVerCodeActivity extends BaseWhiteActivity implements View.OnCl
         }
     }
 
-    private void checkVerfiuCode() {
+    private void checkVerifyCode() {
         // The tag is true only when the text watcher has seen a six-character code.
         if ((boolean) loginvercode_ll.getTag()) {
             username = log_username.getText().toString().trim();
@@ -165,7 +165,7 @@ public class LoginVerCodeActivity extends BaseWhiteActivity implements View.OnCl
             if (ComHelper.checkPara(vercode, username)) {
                 if (ComHelper.isNumeric(vercode)) {
                     // This must run before login: it assigns sb, which both login callbacks use.
-                    openDailog();
+                    openDialog();
                     // The name and code are stored and the password is cleared before login
                     // starts.
                     sp.addData("oauser", username);
@@ -237,7 +237,7 @@ public class LoginVerCodeActivity extends BaseWhiteActivity implements View.OnCl
             if (msg.what == SEND_VERCODE) {   //发送验证码handler
                 log_getvercode.setText(msg.obj.toString());
             } else if (msg.what == SUCCESS) {
-                sendAvatarBroadcast();    // 发送广播
+                sendCloseLoginBroadcast();    // 发送广播
                 // Navigation waits 3 s after the "closewin" broadcast, then this screen finishes.
                 new Handler().postDelayed(new Runnable() {
 
@@ -256,7 +256,7 @@ public class LoginVerCodeActivity extends BaseWhiteActivity implements View.OnCl
                 changeVercodeBg(true);
             } else if (msg.what == REGISTERED) {
                 td.show(ComHelper.getStringRes(mContext, R.string.enregister), 1500);
-                sendAvatarBroadcast();    // 发送广播
+                sendCloseLoginBroadcast();    // 发送广播
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -293,7 +293,7 @@ public class LoginVerCodeActivity extends BaseWhiteActivity implements View.OnCl
         }
     }
 
-    private void sendAvatarBroadcast() {
+    private void sendCloseLoginBroadcast() {
         Intent mIntent = new Intent();
         mIntent.setAction("closewin");
         sendBroadcast(mIntent);
@@ -340,7 +340,7 @@ public class LoginVerCodeActivity extends BaseWhiteActivity implements View.OnCl
         }
     }
 
-    private void openDailog() {
+    private void openDialog() {
         sb = new SuccessDialog.Builder(this);
 
         SuccessDialog builder = sb.create();

@@ -115,7 +115,7 @@ public class PushMessageSwitchActivity extends BaseWhiteActivity implements View
      * s.
      */
     private void updatePushMessage(boolean disable) {
-        openDailog();
+        openDialog();
         opena.putPushStatus(disable, new FogCallBack() {
             @Override
             public void onSuccess(String message) {
@@ -147,7 +147,7 @@ public class PushMessageSwitchActivity extends BaseWhiteActivity implements View
         }, token);
     }
 
-    private void openDailog() {
+    private void openDialog() {
         sb = new SuccessDialog.Builder(this);
         SuccessDialog builder = sb.create();
         builder.show();

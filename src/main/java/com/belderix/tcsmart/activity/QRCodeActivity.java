@@ -181,7 +181,7 @@ public class QRCodeActivity extends BaseWhiteActivity implements View.OnClickLis
 
             if (msg.what == GETQRCODE) {
                 updateQRImage(msg.obj.toString());
-                sendAvatarBroadcast();
+                setRefreshResult();
             }
 
         }
@@ -195,7 +195,7 @@ public class QRCodeActivity extends BaseWhiteActivity implements View.OnClickLis
         LHandler.sendMessage(msg);
     }
 
-    private void sendAvatarBroadcast() {
+    private void setRefreshResult() {
 
         Intent mIntent = new Intent();
         mIntent.putExtra("extra", "extra");

@@ -124,7 +124,7 @@ public class SetDeviceNameActivity extends BaseWhiteActivity implements View.OnC
 
             // The dialog must be open before the request, because both callbacks call
             // sb.setFigure.
-            openDailog();
+            openDialog();
 
             try {
                 transitoryRequest.setMethod("mtop.openalink.app.core.device.update.info");
@@ -160,7 +160,7 @@ public class SetDeviceNameActivity extends BaseWhiteActivity implements View.OnC
     /**
      * 操作结果提示框
      */
-    private void openDailog() {
+    private void openDialog() {
         sb = new SuccessDialog.Builder(this);
         SuccessDialog fig = sb.create();
         fig.show();
@@ -174,7 +174,7 @@ public class SetDeviceNameActivity extends BaseWhiteActivity implements View.OnC
 
             if (msg.what == UPDATA_DEVNAME) {
 
-                sendAvatarBroadcast(msg.obj.toString());
+                sendDeviceNameChanged(msg.obj.toString());
 
                 // The page closes 3 seconds after success, which leaves time to read the result
                 // dialog.
@@ -199,7 +199,7 @@ public class SetDeviceNameActivity extends BaseWhiteActivity implements View.OnC
     }
 
 
-    private void sendAvatarBroadcast(String devicename) {
+    private void sendDeviceNameChanged(String devicename) {
 
         Intent mIntent = new Intent();
         mIntent.putExtra("uuid", uuid);

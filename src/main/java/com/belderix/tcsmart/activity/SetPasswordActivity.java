@@ -102,7 +102,7 @@ public class SetPasswordActivity extends BaseWhiteActivity implements View.OnCli
                 String password = reg_psw.getText().toString().trim();
                 if (ComHelper.checkPara(password)) {
                     if (password.length() > 5) {
-                        openDailog();
+                        openDialog();
                         opena.resetPassword(password, new FogCallBack() {
 
                             /**
@@ -193,7 +193,7 @@ public class SetPasswordActivity extends BaseWhiteActivity implements View.OnCli
     /**
      * 操作结果提示框
      */
-    private void openDailog() {
+    private void openDialog() {
         sb = new SuccessDialog.Builder(this);
         SuccessDialog fig = sb.create();
         fig.show();

@@ -23,12 +23,12 @@ public class ToastDialog {
 	 */
 	public ToastDialog(Activity context){
 		mContext = context;
-		showSinToast();
+		buildDialog();
 	}
 
 
 
-	private void showSinToast(){
+	private void buildDialog(){
 		toastDialog = new Dialog(mContext, R.style.toastDialogStyle);
 		View toastInflate = LayoutInflater.from(mContext).inflate(R.layout.dialog_toast, null);
 		toastDialog.setContentView(toastInflate);

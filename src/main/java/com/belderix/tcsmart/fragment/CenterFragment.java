@@ -121,7 +121,7 @@ public class CenterFragment extends Fragment implements View.OnClickListener{
         ALL = ComHelper.getStringRes(mContext, R.string.all);
         // Registered once, so a rename sent while another screen is in front still arrives;
         // onDestroy unregisters it.
-        registerBoradcastReceiver();
+        registerBroadcastReceiver();
         return view;
     }
 
@@ -524,7 +524,7 @@ public class CenterFragment extends Fragment implements View.OnClickListener{
             }
         }
     };
-    private void registerBoradcastReceiver() {
+    private void registerBroadcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("devaddnameuuid");
         myIntentFilter.addAction("needrefresh");

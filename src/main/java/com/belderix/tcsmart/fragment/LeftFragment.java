@@ -132,10 +132,10 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
         gson = new Gson();
         initTranBiz();
         initView(view);
-        loadListData();
+        loadConfigData();
         // Registered once, so an unbind or rename sent while another screen is in front still
         // arrives; onDestroy unregisters it.
-        registerBoradcastReceiver();
+        registerBroadcastReceiver();
         return view;
     }
 
@@ -158,7 +158,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onRefresh() {
                 data.clear();
-                loadListData();
+                loadConfigData();
                 Log.d(TAG, "getDeviceList 1");
                 getDeviceList();
                 // The spinner is stopped after a fixed 1.5 s, whether or not the requests have
@@ -239,7 +239,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
                     public void onFailed(TransitoryRequest transitoryRequest, AError aError) {
                         Log.d(TAG, "status -- onFailed");
                         ComHelper.subCodeToast(mContext,aError.getSubCode());
-                        openDailog();
+                        openDialog();
                         sb.setFigure(false);
                     }
                 });
@@ -344,7 +344,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View view) {
                 if(CANLOADMORE){
-                    loadListData();
+                    loadConfigData();
                     Log.d(TAG, "getDeviceList 5");
                     getDeviceList();
                     new Handler().postDelayed(new Runnable() {
@@ -463,7 +463,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
      * This fetches the provisioning config, not devices. It is re-requested on create, on refresh
      * and on load more. A failed request keeps the previous configJson.
      */
-    private void loadListData() {
+    private void loadConfigData() {
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(mContext);
         }
@@ -487,7 +487,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * configJson is filled asynchronously by loadListData. Until that response has been parsed, or
+     * configJson is filled asynchronously by loadConfigData. Until that response has been parsed, or
      * if it has no deviceConfigURL, the user only gets a toast and may retry.
      */
     private void toWifiConfigForResult() {
@@ -579,7 +579,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void openDailog() {
+    private void openDialog() {
         sb = new SuccessDialog.Builder(mContext);
         final SuccessDialog builder = sb.create();
         builder.show();
@@ -624,7 +624,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
                 // list. The empty string comes from a successful bind, which also shows the
                 // success dialog.
                 if(!msg.obj.toString().equals("1")){
-                    openDailog();
+                    openDialog();
                     sb.setFigure(true);
                 }
                 // The list is cleared before refetching, because updateDeviceList appends.
@@ -685,7 +685,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
             }
         }
     }
-    private void registerBoradcastReceiver() {
+    private void registerBroadcastReceiver() {
         //注册广播
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("unbind");

@@ -157,7 +157,7 @@ public class RightFragment extends Fragment implements View.OnClickListener, Act
                         if(!nicknametmp.equals(nickname)){
                             // The dialog must exist before the request, because setUserInfo
                             // reports its outcome through sb.setFigure.
-                            openDailog();
+                            openDialog();
                             updateUserInfo(nicknametmp,null);
                         }
                     }else{
@@ -540,7 +540,7 @@ public class RightFragment extends Fragment implements View.OnClickListener, Act
         // onRequestPermissionsResult calls this method again, which then opens the album.
         int permissionCheck = ContextCompat.checkSelfPermission(mContext,Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if(permissionCheck != PackageManager.PERMISSION_GRANTED){
-            getAvatarByAlbum();
+            requestFilePermission();
         }else{
             avatarDialog.dismiss();
             openAlbum();
@@ -563,7 +563,7 @@ public class RightFragment extends Fragment implements View.OnClickListener, Act
         }
     }
 
-    private void getAvatarByAlbum() {
+    private void requestFilePermission() {
         // 调用此API来决定开启一个额外的Activity来获取用户申请权限的原因
         if (ActivityCompat.shouldShowRequestPermissionRationale(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             Log.i(TAG, "申请权限说明！");
@@ -697,7 +697,7 @@ public class RightFragment extends Fragment implements View.OnClickListener, Act
     }
 
 
-    private void openDailog() {
+    private void openDialog() {
         sb = new SuccessDialog.Builder(getActivity());
         SuccessDialog dialog = sb.create();
         dialog.show();

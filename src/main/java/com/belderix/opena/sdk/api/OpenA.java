@@ -312,7 +312,7 @@ public class OpenA{
     // get the push status.
     public void getPushStatus(FogCallBack fogcallback,String token){
         if (CommonFunc.checkPara(token)) {
-            String url = Configuration.PUSHTATUS();
+            String url = Configuration.PUSHSTATUS();
             hsp.doHttpGet(url, fogcallback,token);
         }
         else{
@@ -331,7 +331,7 @@ public class OpenA{
             }   
             MediaType JSON = MediaType.parse("application/json; charset=utf-8");
             RequestBody formBody = RequestBody.create(JSON, json.toString());  
-            hsp.doHttpPut(Configuration.PUSHTATUS(), formBody,fogcallback,token);
+            hsp.doHttpPut(Configuration.PUSHSTATUS(), formBody,fogcallback,token);
         }
         else{
             comfunc.illegalCallBack(fogcallback);

@@ -23,7 +23,7 @@ public class CommonFunc {
         failureCBFilterUser(MiCOConstParam.EMPTYCODE,MiCOConstParam.EMPTY, usercb);
     }
 
-    public void succeesCBFilterUser(String data, FogCallBack usercb) {
+    public void successCBFilterUser(String data, FogCallBack usercb) {
         if (usercb != null)
             usercb.onSuccess(data);
     }

@@ -26,7 +26,7 @@ public class Configuration {
     public static String GETOPENDOORLISTBYDAY(){return _URLHEAD()+"user/device_days_record";}
     public static String GETALARMLIST(){return _URLHEAD()+"user/device/message";}
     public static String UPDATEUSERINFO(){return _URLHEAD()+"user/message";}
-    public static String PUSHTATUS(){return _URLHEAD()+"user/push/accept";}
+    public static String PUSHSTATUS(){return _URLHEAD()+"user/push/accept";}
     public static String _UPLOADIMG(){return _URLHEAD()+"user/img";}
     public static String FEEDBACK(){return _URLHEAD()+"user/feedback";}
     public static String UPDATADEVINFO(){return _URLHEAD()+"user/device_user";}

@@ -36,7 +36,7 @@ public class HttpSendParam {
      * The first jwt value, if any, is sent unchanged as the Authorization header; extra values are
      * ignored. With no jwt the request has no Authorization header.
      */
-    private static Request getRequest(String httpsUrl, RequestBody formBody, String... jwt) {
+    private static Request postRequest(String httpsUrl, RequestBody formBody, String... jwt) {
         Request request;
         if (jwt.length > 0) {
             request = new Request.Builder()
@@ -61,7 +61,7 @@ public class HttpSendParam {
                 public void run() {
                     Request request;
                     try {
-                        request = getRequest(httpsUrl, formBody, jwt);
+                        request = postRequest(httpsUrl, formBody, jwt);
                         if (request != null) {
                             // execute() blocks until the response arrives, which is why this runs
                             // on its own thread.
@@ -73,7 +73,7 @@ public class HttpSendParam {
                                 comfunc.failureCBFilterUser(response.code(), response.body().string(), fogcb);
                                 Log.d(TAG, "Unexpected code " + response);
                             } else {
-                                comfunc.succeesCBFilterUser(response.body().string(), fogcb);
+                                comfunc.successCBFilterUser(response.body().string(), fogcb);
                             }
                         }
                     } catch (Exception e) {
@@ -88,7 +88,7 @@ public class HttpSendParam {
     }
 
     /**
-     * Same header rules as getRequest, but builds a PUT.
+     * Same header rules as postRequest, but builds a PUT.
      */
     private static Request putRequest(String httpsUrl, RequestBody formBody, String... jwt) {
         Request request;
@@ -122,7 +122,7 @@ public class HttpSendParam {
                                 comfunc.failureCBFilterUser(response.code(), response.body().string(), fogcb);
                                 Log.d(TAG, "Unexpected code " + response);
                             } else {
-                                comfunc.succeesCBFilterUser(response.body().string(), fogcb);
+                                comfunc.successCBFilterUser(response.body().string(), fogcb);
                             }
                         }
                     } catch (Exception e) {
@@ -169,7 +169,7 @@ public class HttpSendParam {
                                 @Override
                                 public void onResponse(Call call, Response response) throws IOException {
                                     if (response.isSuccessful()) {
-                                        comfunc.succeesCBFilterUser(response.body().string(), fogcb);
+                                        comfunc.successCBFilterUser(response.body().string(), fogcb);
                                     } else {
                                         try {
                                             comfunc.failureCBFilterUser(response.code(), response.body().string(), fogcb);
@@ -192,7 +192,7 @@ public class HttpSendParam {
     }
 
     /**
-     * Same header rules as getRequest, but builds a DELETE that carries a body.
+     * Same header rules as postRequest, but builds a DELETE that carries a body.
      */
     private static Request deleteRequest(String httpsUrl, RequestBody formBody, String... jwt) {
         Request request;
@@ -228,7 +228,7 @@ public class HttpSendParam {
                                 comfunc.failureCBFilterUser(response.code(), response.body().string(), fogcb);
                                 Log.d(TAG, "Unexpected code " + response);
                             } else {
-                                comfunc.succeesCBFilterUser(response.body().string(), fogcb);
+                                comfunc.successCBFilterUser(response.body().string(), fogcb);
                             }
                         }
                     } catch (Exception e) {
