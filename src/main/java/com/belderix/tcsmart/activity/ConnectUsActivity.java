@@ -27,7 +27,7 @@ public class ConnectUsActivity extends BaseWhiteActivity implements View.OnClick
      * Links the permission result back to this request. Results with any other code go to the
      * superclass.
      */
-    int REQUEST_FOLE_CODE = 101;
+    int REQUEST_CALL_PHONE_CODE = 101;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -84,11 +84,11 @@ public class ConnectUsActivity extends BaseWhiteActivity implements View.OnClick
             Snackbar.make(connect_us_box, R.string.PHONE_PERMISSION , Snackbar.LENGTH_INDEFINITE).setAction(R.string.CAMERA_PERMISSION_OK, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ActivityCompat.requestPermissions(ConnectUsActivity.this, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_FOLE_CODE);
+                    ActivityCompat.requestPermissions(ConnectUsActivity.this, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CALL_PHONE_CODE);
                 }
             }).show();
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_FOLE_CODE);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CALL_PHONE_CODE);
         }
     }
 
@@ -117,7 +117,7 @@ public class ConnectUsActivity extends BaseWhiteActivity implements View.OnClick
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode ==  REQUEST_FOLE_CODE ) {
+        if (requestCode ==  REQUEST_CALL_PHONE_CODE ) {
             // Only one permission was requested, so exactly one result is expected. An empty array
             // from a cancelled request counts as refusal.
             if (grantResults.length ==1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

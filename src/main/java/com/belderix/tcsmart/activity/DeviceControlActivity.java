@@ -99,7 +99,7 @@ public class DeviceControlActivity extends BaseWhiteActivity implements View.OnC
     private static final int GET_DEVICE_STATUS_SUCCESS = 100;
     private static final int GET_DEVICE_STATUS_FAIL = 200;
     private static final int GET_OPEN_DOOR_SUCCESS = 300;
-    private static final int REQUEST_FOLE_CODE = 201;
+    private static final int REQUEST_FILE_CODE = 201;
 
     //权限申请后要打开的页面
     private String THISCONTROLLER = null;
@@ -504,11 +504,11 @@ public class DeviceControlActivity extends BaseWhiteActivity implements View.OnC
                     .setAction(R.string.CAMERA_PERMISSION_OK, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ActivityCompat.requestPermissions(DeviceControlActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_FOLE_CODE);
+                            ActivityCompat.requestPermissions(DeviceControlActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_FILE_CODE);
                         }
                     }).show();
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_FOLE_CODE);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_FILE_CODE);
         }
     }
 
@@ -691,7 +691,7 @@ public class DeviceControlActivity extends BaseWhiteActivity implements View.OnC
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == REQUEST_FOLE_CODE) {
+        if (requestCode == REQUEST_FILE_CODE) {
             // Request for file permission.
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Permission has been granted. Open the pending page.

@@ -194,9 +194,9 @@ public class DeviceUserInfoActivity extends BaseWhiteActivity  implements View.O
     /**
      * Announces a new nickname with action "devnamechange" and extra "devname".
      */
-    private void sendNameChangeBroadcast(String devname){
+    private void sendNameChangeBroadcast(String newNickname){
         Intent mIntent = new Intent();
-        mIntent.putExtra("devname", devname );
+        mIntent.putExtra("devname", newNickname );
         mIntent.setAction("devnamechange");
         sendBroadcast(mIntent);
         // The caller gets the new name through result code 2 with the same intent once this

@@ -114,9 +114,9 @@ public class PushMessageSwitchActivity extends BaseWhiteActivity implements View
      * The switch's checked state is passed through unchanged. On success the screen closes after 3
      * s.
      */
-    private void updatePushMessage(boolean disable) {
+    private void updatePushMessage(boolean accept) {
         openDialog();
-        opena.putPushStatus(disable, new FogCallBack() {
+        opena.putPushStatus(accept, new FogCallBack() {
             @Override
             public void onSuccess(String message) {
                 sb.setFigure(true);

@@ -26,7 +26,7 @@ public class SuccessDialog extends Dialog {
 		 * Milliseconds slept per percent. At 38 ms, a full circle takes about 3.8 s.
 		 */
 		int _CIRCLE_TIME = 38;
-		private static final int CIRCLR_DELAY = 2500;
+		private static final int DISMISS_DELAY = 2500;
 		volatile boolean mIsSuccess = false;
 		volatile boolean _DISMISS = false;
 		public static final int INTENT_DELAY = 3000;
@@ -80,7 +80,7 @@ public class SuccessDialog extends Dialog {
 								// jump to the end so the loop stops after this pass
 								i = 100;
 								setPercent(i);
-								Thread.sleep(CIRCLR_DELAY);
+								Thread.sleep(DISMISS_DELAY);
 								mDialog.dismiss();
 							}
 

@@ -86,8 +86,8 @@ public class ComHelper {
         // The * also accepts zero digits, so isNumeric("") is true; signs, spaces and decimal
         // points make it false.
         Pattern pattern = Pattern.compile("[0-9]*");
-        Matcher isNum = pattern.matcher(str);
-        return isNum.matches();
+        Matcher matcher = pattern.matcher(str);
+        return matcher.matches();
     }
 
     /**
@@ -226,9 +226,9 @@ public class ComHelper {
 
     public static String getMsgByCode(Context context, int code) {
         String message = "";
-        // Codes not listed here, including _UNKONWCODE, leave the message empty.
+        // Codes not listed here, including _UNKNOWNCODE, leave the message empty.
         switch (code) {
-            case Constants._UNKONWCODE:
+            case Constants._UNKNOWNCODE:
 
                 break;
 
@@ -318,8 +318,8 @@ public class ComHelper {
         long predate = System.currentTimeMillis();
         // getStringToDate returns 0 for text it cannot parse, and the difference is then the
         // current time itself.
-        long ALI_TEMP = (predate - getStringToDate(remotepswtime));// 现在和时间戳的差值
-        return (ALI_TEMP > 60 * 1000)? false : true;
+        long diff = (predate - getStringToDate(remotepswtime));// 现在和时间戳的差值
+        return (diff > 60 * 1000)? false : true;
     }
     
     /**
@@ -358,22 +358,22 @@ public class ComHelper {
     public static String getUserTypeByCode(String code){
         // Codes outside "1" to "5" fall back to the type 01 label. A null code throws, because a
         // switch on a String dereferences it.
-        String userType = Constants.USETRTYPE_01_MSG;
+        String userType = Constants.USERTYPE_01_MSG;
         switch (code) {
-            case Constants.USETRTYPE_01:
-                userType = Constants.USETRTYPE_01_MSG;
+            case Constants.USERTYPE_01:
+                userType = Constants.USERTYPE_01_MSG;
                 break;
-            case Constants.USETRTYPE_02:
-                userType = Constants.USETRTYPE_02_MSG;
+            case Constants.USERTYPE_02:
+                userType = Constants.USERTYPE_02_MSG;
                 break;
-            case Constants.USETRTYPE_03:
-                userType = Constants.USETRTYPE_03_MSG;
+            case Constants.USERTYPE_03:
+                userType = Constants.USERTYPE_03_MSG;
                 break;
-            case Constants.USETRTYPE_04:
-                userType = Constants.USETRTYPE_04_MSG;
+            case Constants.USERTYPE_04:
+                userType = Constants.USERTYPE_04_MSG;
                 break;
-            case Constants.USETRTYPE_05:
-                userType = Constants.USETRTYPE_05_MSG;
+            case Constants.USERTYPE_05:
+                userType = Constants.USERTYPE_05_MSG;
                 break;
         }
         return userType;
@@ -381,16 +381,16 @@ public class ComHelper {
 
     public static String getUserAdminByCode(String code) {
         // Unmatched codes fall back to the 02 label, not the 01 label.
-        String userType = Constants.USETRADMIN_02_MSG;
+        String userType = Constants.USERADMIN_02_MSG;
         switch (code) {
-            case Constants.USETRADMIN_01:
-                userType = Constants.USETRADMIN_01_MSG;
+            case Constants.USERADMIN_01:
+                userType = Constants.USERADMIN_01_MSG;
                 break;
-            case Constants.USETRADMIN_02:
-                userType = Constants.USETRADMIN_02_MSG;
+            case Constants.USERADMIN_02:
+                userType = Constants.USERADMIN_02_MSG;
                 break;
-            case Constants.USETRADMIN_03:
-                userType = Constants.USETRADMIN_03_MSG;
+            case Constants.USERADMIN_03:
+                userType = Constants.USERADMIN_03_MSG;
                 break;
         }
         return userType;

@@ -132,40 +132,40 @@ public class Constants {
     public final static String Shop = "Shop_Fragment";
     public final static String Mine = "Mine_Fragment";
     /**
-     * Here "0" means admin and "1" means ordinary user, unlike the USETRADMIN codes below.
+     * Here "0" means admin and "1" means ordinary user, unlike the USERADMIN codes below.
      */
     public static String DEV_USER_ADMIN = "0";//设备管理员
-    public static String DEV_USER_MENMBER = "1";//设备普通用户
+    public static String DEV_USER_MEMBER = "1";//设备普通用户
     
     /**
      * ComHelper.getUserTypeByCode maps these codes to their labels and uses the 01 label for
      * anything unknown.
      */
-    public static final String USETRTYPE_01 = "1";
-    public static final String USETRTYPE_01_MSG = "密码";
-    public static final String USETRTYPE_02 = "2";
-    public static final String USETRTYPE_02_MSG = "指纹";
-    public static final String USETRTYPE_03 = "3";
-    public static final String USETRTYPE_03_MSG = "卡片";
-    public static final String USETRTYPE_04 = "4";
-    public static final String USETRTYPE_04_MSG = "遥控器";
-    public static final String USETRTYPE_05 = "5";
-    public static final String USETRTYPE_05_MSG = "钥匙";
+    public static final String USERTYPE_01 = "1";
+    public static final String USERTYPE_01_MSG = "密码";
+    public static final String USERTYPE_02 = "2";
+    public static final String USERTYPE_02_MSG = "指纹";
+    public static final String USERTYPE_03 = "3";
+    public static final String USERTYPE_03_MSG = "卡片";
+    public static final String USERTYPE_04 = "4";
+    public static final String USERTYPE_04_MSG = "遥控器";
+    public static final String USERTYPE_05 = "5";
+    public static final String USERTYPE_05_MSG = "钥匙";
     
     /**
      * ComHelper.getUserAdminByCode maps these codes. Unknown codes get the 02 label, and "2" is
      * the admin code here.
      */
-    public static final String USETRADMIN_01 = "1";
-    public static final String USETRADMIN_01_MSG = "普通用户";
-    public static final String USETRADMIN_02 = "2";
-    public static final String USETRADMIN_02_MSG = "管理员";
-    public static final String USETRADMIN_03 = "3";
-    public static final String USETRADMIN_03_MSG = "劫持用户";
+    public static final String USERADMIN_01 = "1";
+    public static final String USERADMIN_01_MSG = "普通用户";
+    public static final String USERADMIN_02 = "2";
+    public static final String USERADMIN_02_MSG = "管理员";
+    public static final String USERADMIN_03 = "3";
+    public static final String USERADMIN_03_MSG = "劫持用户";
 
     
     // 阿里云开放平台错误码
-    public final static int _UNKONWCODE = 999; // 未知错误
+    public final static int _UNKNOWNCODE = 999; // 未知错误
     public final static int _SUCCESS = 0; // 请求成功
     /**
      * ComHelper.getMsgByCode turns these three codes into text; any other code gives an empty

@@ -103,7 +103,7 @@ public class OpenALoginAdapterImpl implements IAlinkLoginAdaptor {
 
                             }
                         } catch (Exception e) {
-                            callback.onFailure(Constants._UNKONWCODE, "");
+                            callback.onFailure(Constants._UNKNOWNCODE, "");
                         }
                     } else {
                         callback.onFailure(oc.getCode(), "");

@@ -23,9 +23,9 @@ public class DeviceUserAdapter extends RecyclerView.Adapter<DeviceUserHolder> {
     List<DeviceUserInfo> data;
 
     Context mContext;
-    public DeviceUserAdapter(Context context,List<DeviceUserInfo> alarmList) {
+    public DeviceUserAdapter(Context context,List<DeviceUserInfo> userList) {
         mContext = context;
-        this.data = alarmList;
+        this.data = userList;
     }
 
     @Override

@@ -22,7 +22,7 @@ public class OpenDoorAdapter extends BaseAdapter {
 
     private ArrayList<DevUserInfo> lockOpenList;
     private Context mContext;
-    private String time_Hour;
+    private String fullDate;
 
 
     public OpenDoorAdapter(Context mContext, ArrayList<DevUserInfo> lockOpenList) {
@@ -91,12 +91,12 @@ public class OpenDoorAdapter extends BaseAdapter {
         }
         // The full date is worked out first so that isToday can test it. Today's entries then show
         // only the hour form, and older ones show this full date.
-        time_Hour = BaseUtils.timestamp2Date(String.valueOf(lockOpenList.get(position).getMsg_time()));
+        fullDate = BaseUtils.timestamp2Date(String.valueOf(lockOpenList.get(position).getMsg_time()));
 
-        if (ComHelper.isToday(time_Hour)) {
+        if (ComHelper.isToday(fullDate)) {
             viewHolder.time.setText(BaseUtils.timestamp2DateHour(String.valueOf(lockOpenList.get(position).getMsg_time())));
         } else {
-            viewHolder.time.setText(time_Hour);
+            viewHolder.time.setText(fullDate);
         }
 
         return convertView;

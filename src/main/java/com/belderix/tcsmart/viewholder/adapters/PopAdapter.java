@@ -17,11 +17,11 @@ public class PopAdapter extends RecyclerView.Adapter<PopHolder> {
     /**
      * This holds the CenterFragment that is passed to every holder's bindData.
      */
-    CenterFragment mContext;
+    CenterFragment mFragment;
 
-    public PopAdapter(List<Map<String, Object>> popList, CenterFragment mContext) {
+    public PopAdapter(List<Map<String, Object>> popList, CenterFragment mFragment) {
         this.mPopList = popList;
-        this.mContext = mContext;
+        this.mFragment = mFragment;
     }
 
     @Override
@@ -35,7 +35,7 @@ public class PopAdapter extends RecyclerView.Adapter<PopHolder> {
     public void onBindViewHolder(PopHolder holder, int position) {
         Map<String, Object> data = mPopList.get(position);
         // The holder gets the fragment and the position along with this row's map.
-        holder.bindData(data, mContext, position);
+        holder.bindData(data, mFragment, position);
     }
 
     @Override

@@ -25,8 +25,8 @@ public class RollviewAdapter extends StaticPagerAdapter {
     List<OpenABanner> mOabdata;
     Activity mActivity;
 
-    public RollviewAdapter(Activity activit, List<OpenABanner> oabdata) {
-        mActivity = activit;
+    public RollviewAdapter(Activity activity, List<OpenABanner> oabdata) {
+        mActivity = activity;
         // A null list becomes an empty one, so getCount returns 0 rather than failing.
         if (oabdata == null) {
             mOabdata = new ArrayList<OpenABanner>();

@@ -20,7 +20,7 @@ public class PopHolder extends RecyclerView.ViewHolder {
         pop_name = (Button) itemView.findViewById(R.id.pop_name);
     }
 
-    public void bindData(Map<String, Object> data, final CenterFragment context, final int pos) {
+    public void bindData(Map<String, Object> data, final CenterFragment fragment, final int pos) {
         this.mData = data;
         if (data.size() > 0) {
             // The label is read from the alarm-name key, and a missing value throws.
@@ -33,12 +33,12 @@ public class PopHolder extends RecyclerView.ViewHolder {
                     // resets START_NO to 0 before fetching, so paging restarts from the first
                     // page.
                     String uuid = mData.get(Constants.KEY_ID).toString();
-                    context.uuid = uuid;
-                    context.sph.addData("msgnow", uuid);
-                    context.mAdapter.reset();
-                    context.START_NO = 0;
-                    context.getMessageList(uuid);
-                    context.mPopupWindow.dismiss();
+                    fragment.uuid = uuid;
+                    fragment.sph.addData("msgnow", uuid);
+                    fragment.mAdapter.reset();
+                    fragment.START_NO = 0;
+                    fragment.getMessageList(uuid);
+                    fragment.mPopupWindow.dismiss();
                 }
             });
         }
