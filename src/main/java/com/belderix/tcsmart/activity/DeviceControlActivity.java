@@ -280,7 +280,7 @@ public class DeviceControlActivity extends BaseWhiteActivity implements View.OnC
             linear_verify.setVisibility(View.GONE);
             linear_time.setVisibility(View.GONE);
             OpenaCode oc = gson.fromJson(data, OpenaCode.class);
-            if (oc.getCode() == 0) {
+            if (oc.getCode() == Constants._SUCCESS) {
                 OpenaResponse oar = gson.fromJson(data, OpenaResponse.class);
                 mOpenDoorList = new ArrayList<Map<String, Object>>();
                 odh = oar.getMessage().getData();
@@ -389,7 +389,7 @@ public class DeviceControlActivity extends BaseWhiteActivity implements View.OnC
 
                     @Override
                     public void onFailed(TransitoryRequest transitoryRequest, AError aError) {
-                        if (103 == aError.getSubCode()) {//设备不在线
+                        if (Constants.OFFLINE == aError.getSubCode()) {//设备不在线
                             send2handler(OFFLINE, "");
                         }
                         if (1 == tag) {

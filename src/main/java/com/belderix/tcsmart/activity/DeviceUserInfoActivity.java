@@ -42,6 +42,7 @@ import com.belderix.tcsmart.drawview.BaseWhiteActivity;
 import com.belderix.tcsmart.drawview.CircleImageView;
 import com.belderix.tcsmart.drawview.SuccessDialog;
 import com.belderix.tcsmart.helper.ComHelper;
+import com.belderix.tcsmart.helper.Constants;
 import com.belderix.tcsmart.helper.SharePreHelper;
 import com.belderix.tcsmart.helper.imageutils.UpdateImage;
 
@@ -391,8 +392,8 @@ public class DeviceUserInfoActivity extends BaseWhiteActivity  implements View.O
             public void run() {
                 String imageUrl=UpdateImage.upload(file,token);
                 Log.d(TAG+"imageUrl - ", imageUrl );
-                // 6: 图片已上传，更新头像地址
-                send2handler(6,imageUrl);
+                // 图片已上传，更新头像地址
+                send2handler(Constants.UPLOADIMG,imageUrl);
             }
         }).start();
     }
@@ -407,7 +408,7 @@ public class DeviceUserInfoActivity extends BaseWhiteActivity  implements View.O
         public void handleMessage(Message msg){
             // Code 6 arrives from the upload thread carrying the returned image URL. It is passed
             // as the avatar only, so the request leaves the name alone.
-            if(msg.what==6){
+            if(msg.what==Constants.UPLOADIMG){
                 updateUserInfo(null,msg.obj.toString());
             }else if(msg.what==UPDATE_NICK){
                 String nicknametmp=dev_user_nickname.getText().toString().trim();

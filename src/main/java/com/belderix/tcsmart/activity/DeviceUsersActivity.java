@@ -298,7 +298,7 @@ public class DeviceUsersActivity extends BaseWhiteActivity implements View.OnCli
         // 传递数据
         mIntent.putExtra("extra", "extra");
         // 设置结果，并进行传送
-        setResult(3, mIntent);
+        setResult(Constants.NEED_RESUME, mIntent);
     }
 
 }

@@ -111,19 +111,19 @@ public class LockManagerActivity extends BaseWhiteActivity implements View.OnCli
                 intent.putExtra("devuuid", uuid);
                 intent.putExtra("devmodel", model);
                 intent.putExtra("devname", devnickname);
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, Constants.CHANGE_DEVNAME);
                 break;
             }
             case QRCODE:{
                 Intent intent = new Intent(this, QRCodeActivity.class);
                 intent.putExtra("devuuid", uuid);
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, Constants.NEED_RESUME);
                 break;
             }
             case DEVUSERS:{
                 Intent intent = new Intent(this, DeviceUsersActivity.class);
                 intent.putExtra("devuuid", uuid);
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, Constants.NEED_RESUME);
                 break;
             }
 
@@ -256,10 +256,10 @@ public class LockManagerActivity extends BaseWhiteActivity implements View.OnCli
             bundle = data.getExtras();
         }
         if (bundle != null) {
-            if (requestCode == 2) {
+            if (requestCode == Constants.CHANGE_DEVNAME) {
                 Log.d(TAG,bundle.getString("devname"));
                 send2handler(UPDATA_DEVNAME,bundle.getString("devname"));
-            }else if(requestCode == 3){
+            }else if(requestCode == Constants.NEED_RESUME){
                 getDeviceInfo();
             }
         }

@@ -27,6 +27,7 @@ import com.belderix.tcsmart.drawview.SuccessDialog;
 import com.belderix.tcsmart.drawview.ToastDialog;
 import com.belderix.tcsmart.fragment.MainTabActivity;
 import com.belderix.tcsmart.helper.ComHelper;
+import com.belderix.tcsmart.helper.Constants;
 import com.belderix.tcsmart.helper.SharePreHelper;
 
 /**
@@ -176,11 +177,11 @@ public class LoginVerCodeActivity extends BaseWhiteActivity implements View.OnCl
                         public void onSuccess() {
                             sb.setFigure(true);
                             // A user who came with tag 3 gets the "registered" path. All others
-                            // get SUCCESS (0).
+                            // get SUCCESS.
                             if (intenttag == 3) {
                                 send2handler(REGISTERED, "1");
                             } else {
-                                send2handler(0, "");
+                                send2handler(SUCCESS, "");
                             }
                         }
 
@@ -303,7 +304,7 @@ public class LoginVerCodeActivity extends BaseWhiteActivity implements View.OnCl
         Gson gson = new Gson();
         if (ComHelper.checkPara(message)) {
             OpenaCode openaCode = gson.fromJson(message, OpenaCode.class);
-            if (openaCode.getCode() == 0) {
+            if (openaCode.getCode() == Constants._SUCCESS) {
                 OpenaResponse openaResponse = gson.fromJson(message, OpenaResponse.class);
                 if (openaResponse.getMessage() != null) {
                     sp.addData("oatoken", openaResponse.getMessage().getToken());

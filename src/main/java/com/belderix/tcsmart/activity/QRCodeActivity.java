@@ -27,6 +27,7 @@ import com.belderix.tcsmart.bean.child.AliQRInfo;
 import com.belderix.tcsmart.drawview.BaseWhiteActivity;
 import com.belderix.tcsmart.drawview.SuccessDialog;
 import com.belderix.tcsmart.helper.ComHelper;
+import com.belderix.tcsmart.helper.Constants;
 
 /**
  * Asks the ALink service to save a QR key for the device uuid passed as "devuuid" and shows that
@@ -202,7 +203,7 @@ public class QRCodeActivity extends BaseWhiteActivity implements View.OnClickLis
 
         // Result code 3 marks that a QR code was fetched. The caller receives it only when this
         // activity finishes.
-        setResult(3, mIntent);
+        setResult(Constants.NEED_RESUME, mIntent);
 
     }
 

@@ -19,6 +19,7 @@ import com.belderix.tcsmart.R;
 import com.belderix.tcsmart.drawview.BaseWhiteActivity;
 import com.belderix.tcsmart.drawview.SuccessDialog;
 import com.belderix.tcsmart.helper.ComHelper;
+import com.belderix.tcsmart.helper.Constants;
 
 /**
  * Edits the device nickname. It reads the uuid, current name and model from the "devuuid",
@@ -208,7 +209,7 @@ public class SetDeviceNameActivity extends BaseWhiteActivity implements View.OnC
         // Both carry the uuid and the new name under "devicename" and "devname".
         mIntent.setAction("needrefresh");
         mIntent.putExtra("devname", devnickname);
-        setResult(2, mIntent);
+        setResult(Constants.CHANGE_DEVNAME, mIntent);
         mContext.sendBroadcast(mIntent);
 
     }

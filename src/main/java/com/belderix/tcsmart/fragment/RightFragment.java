@@ -53,6 +53,7 @@ import com.belderix.tcsmart.bean.OpenaCode;
 import com.belderix.tcsmart.bean.OpenaResponse;
 import com.belderix.tcsmart.drawview.SuccessDialog;
 import com.belderix.tcsmart.helper.ComHelper;
+import com.belderix.tcsmart.helper.Constants;
 import com.belderix.tcsmart.helper.SharePreHelper;
 import com.belderix.tcsmart.helper.imageutils.UpdateImage;
 
@@ -123,16 +124,16 @@ public class RightFragment extends Fragment implements View.OnClickListener, Act
 
     /**
      * Bound to the looper of the thread that creates the fragment. Network and upload callbacks
-     * post here, so view updates run on that thread. Code 6 is the upload result, and the rest are
-     * the named constants below.
+     * post here, so view updates run on that thread. Constants.UPLOADIMG is the upload result, and
+     * the rest are the named constants above.
      */
     Handler LHandler = new Handler(){
 
         @Override
         public void handleMessage(Message msg) {
-            if(msg.what == 6){
+            if(msg.what == Constants.UPLOADIMG){
                 updateUserInfo(null,msg.obj.toString());
-            }else if(msg.what == 2){
+            }else if(msg.what == UPDATEVIEW){
                 // "0" is the failure sentinel from getUserInfo; it falls back to the cached
                 // profile. A success payload of exactly "0" would be treated the same way.
                 if(msg.obj.toString().equals("0")){
@@ -140,7 +141,7 @@ public class RightFragment extends Fragment implements View.OnClickListener, Act
                 }else{
                     updateView(msg.obj.toString());
                 }
-            }else if(msg.what == 3){
+            }else if(msg.what == UPDATEIMG){
                 String imgurl = msg.obj.toString();
                 Log.d(TAG,"开始更新这个图片了 + " +imgurl);
                 Glide.with(mContext)
@@ -148,7 +149,7 @@ public class RightFragment extends Fragment implements View.OnClickListener, Act
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .placeholder(R.mipmap.personal_center_head)
                         .into(frag_login_avatar);
-            }else if(msg.what == 4){
+            }else if(msg.what == UPDATE_NICK){
                 // Reached when the keyboard is hidden while the nickname field has focus. If
                 // checkPara rejects the trimmed text, the field is reset to the last known name.
                 // An unchanged name sends nothing and opens no dialog.
@@ -164,10 +165,10 @@ public class RightFragment extends Fragment implements View.OnClickListener, Act
                         frag_login_nickname.setText(nickname);
                         Toast.makeText(mContext, ComHelper.getStringRes(mContext,R.string.nickname_empty), Toast.LENGTH_SHORT).show();
                     }
-            }else if(msg.what == 5){
+            }else if(msg.what == UPDATENAME){
                 nickname = msg.obj.toString();
                 sendAvatarBroadcast(msg.obj.toString(),null);
-            }else if(msg.what == 7){
+            }else if(msg.what == LOGOUT){
                 startActivity(new Intent(getActivity(), LoginActivity.class));
                 // Finishing 1.5 s after starting LoginActivity leaves time for the logout toast to
                 // be seen.
@@ -416,9 +417,9 @@ public class RightFragment extends Fragment implements View.OnClickListener, Act
         OpenaCode oc = gson.fromJson(data, OpenaCode.class);
         // The payload is parsed twice: first only for the code, then as the full response bean. A
         // non-zero code shows the cached profile instead.
-        if(oc.getCode()==0){
+        if(oc.getCode()==Constants._SUCCESS){
             OpenaResponse or = gson.fromJson(data, OpenaResponse.class);
-            if(or.getCode()==0){
+            if(or.getCode()==Constants._SUCCESS){
                 String avatar = or.getMessage().getUser_avatar();
                 if(ComHelper.checkPara(avatar)){
                     Glide.with(this)
@@ -668,7 +669,7 @@ public class RightFragment extends Fragment implements View.OnClickListener, Act
                 // through code 6, which sends it as an avatar-only update.
                 String imageUrl = UpdateImage.upload(file,token);
                 Log.d(TAG+"imageUrl - ",imageUrl);
-                send2handler(6,imageUrl);
+                send2handler(Constants.UPLOADIMG,imageUrl);
             }
         }).start();
     }
@@ -691,9 +692,7 @@ public class RightFragment extends Fragment implements View.OnClickListener, Act
         intent.putExtra("return-data", false);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true);
-        // This 202 must stay equal to CROP_CODE, because onActivityResult routes the crop result
-        // by that constant.
-        startActivityForResult(intent, 202);
+        startActivityForResult(intent, CROP_CODE);
     }
 
 

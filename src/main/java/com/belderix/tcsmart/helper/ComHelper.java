@@ -156,8 +156,8 @@ public class ComHelper {
             String times1 = sdr1.format(timedate);
             Calendar c = Calendar.getInstance();
             c.setTime(timedate);
-            // AM_PM is 0 before noon, which selects 上午; any other value selects 下午.
-            times2 = c.get(Calendar.AM_PM) == 0 ? "上午" + times1 : "下午"
+            // AM_PM is Calendar.AM before noon, which selects 上午; any other value selects 下午.
+            times2 = c.get(Calendar.AM_PM) == Calendar.AM ? "上午" + times1 : "下午"
                     + times1;
 
         }

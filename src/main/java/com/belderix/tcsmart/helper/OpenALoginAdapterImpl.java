@@ -86,11 +86,11 @@ public class OpenALoginAdapterImpl implements IAlinkLoginAdaptor {
                     // The reply is parsed twice: first for its code, then as OpenaResponse to reach
                     // the token message.
                     OpenaCode oc = gson.fromJson(message, OpenaCode.class);
-                    if (oc.getCode() == 0) {
+                    if (oc.getCode() == Constants._SUCCESS) {
                         OpenaResponse or = gson.fromJson(message, OpenaResponse.class);
                         try {
                             if (ComHelper.checkPara("" + or.getCode())) {
-                                if (or.getCode() == 0) {
+                                if (or.getCode() == Constants._SUCCESS) {
                                     // The token is saved before onSuccess, so isLogin and
                                     // getSessionID already see it inside the callback.
                                     saveToken(or.getMessage());
