@@ -658,8 +658,7 @@ public class DeviceControlActivity extends BaseWhiteActivity implements View.OnC
 
     private void openDialog() {
         sb = new SuccessDialog.Builder(mContext);
-        SuccessDialog builder = sb.create();
-        builder.show();
+        sb.create().show();
     }
 
 

@@ -459,8 +459,7 @@ public class DeviceUserInfoActivity extends BaseWhiteActivity  implements View.O
     private void openDialog(){
 
         sb = new SuccessDialog.Builder( this );
-        SuccessDialog builder = sb.create();
-        builder.show();
+        sb.create().show();
 
     }
 

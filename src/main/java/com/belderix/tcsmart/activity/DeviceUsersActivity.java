@@ -24,7 +24,6 @@ import com.aliyun.alink.sdk.net.anet.api.transitorynet.TransitoryResponse;
 import com.google.gson.Gson;
 import com.belderix.tcsmart.R;
 import com.belderix.tcsmart.bean.AliDeviceInfo;
-import com.belderix.tcsmart.bean.child.RelAccount;
 import com.belderix.tcsmart.drawview.BaseWhiteActivity;
 import com.belderix.tcsmart.drawview.SuccessDialog;
 import com.belderix.tcsmart.helper.ComHelper;
@@ -129,8 +128,6 @@ public class DeviceUsersActivity extends BaseWhiteActivity implements View.OnCli
         check_dialog.setContentView(check_Inflate);
         Window dialogWindow = check_dialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
-        WindowManager m = getWindowManager();
-        m.getDefaultDisplay();
         WindowManager.LayoutParams p = dialogWindow.getAttributes();
         p.gravity = Gravity.CENTER;
         dialogWindow.setAttributes(p);
@@ -250,9 +247,9 @@ public class DeviceUsersActivity extends BaseWhiteActivity implements View.OnCli
             int size = adi.getRelAccounts().size();
             for(int i=0;i<size;i++){
                 DeviceUserInfo dui = new DeviceUserInfo();
-                dui.setUsername(((RelAccount) adi.getRelAccounts().get(i)).getName());
-                dui.setAdminflag(((RelAccount) adi.getRelAccounts().get(i)).getManagerFlag());
-                dui.setAuid(((RelAccount) adi.getRelAccounts().get(i)).getAuid());
+                dui.setUsername(adi.getRelAccounts().get(i).getName());
+                dui.setAdminflag(adi.getRelAccounts().get(i).getManagerFlag());
+                dui.setAuid(adi.getRelAccounts().get(i).getAuid());
                 mData.add(dui);
                 // The adapter is refreshed only after the last row is added. With zero relAccounts
                 // nothing is added and no refresh happens.
@@ -284,8 +281,7 @@ public class DeviceUsersActivity extends BaseWhiteActivity implements View.OnCli
 
     private void openDialog() {
         sb = new SuccessDialog.Builder(this);
-        SuccessDialog builder = sb.create();
-        builder.show();
+        sb.create().show();
     }
     private void send2handler(int code,String message){
         Message msg = new Message();

@@ -102,8 +102,6 @@ public class FeedBackActivity extends BaseWhiteActivity implements View.OnClickL
         fd_dialog.setContentView(fd_Inflate);
         Window dialogWindow = fd_dialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
-        WindowManager m = getWindowManager();
-        m.getDefaultDisplay();
         WindowManager.LayoutParams p = dialogWindow.getAttributes();
         p.gravity = Gravity.CENTER;
         dialogWindow.setAttributes(p);
@@ -162,8 +160,7 @@ public class FeedBackActivity extends BaseWhiteActivity implements View.OnClickL
 
     private void openDialog() {
         sb = new SuccessDialog.Builder(this);
-        SuccessDialog builder = sb.create();
-        builder.show();
+        sb.create().show();
     }
 
     private void send2handler(int code,String message){

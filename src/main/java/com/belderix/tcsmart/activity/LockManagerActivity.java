@@ -194,8 +194,7 @@ public class LockManagerActivity extends BaseWhiteActivity implements View.OnCli
 
     private void openDialog() {
         sb = new SuccessDialog.Builder(this);
-        SuccessDialog builder = sb.create();
-        builder.show();
+        sb.create().show();
     }
 
 

@@ -160,8 +160,7 @@ public class LoginActivity extends BaseWhiteActivity implements View.OnClickList
     }
     private void openDialog() {
         sb = new SuccessDialog.Builder(this);
-        SuccessDialog builder = sb.create();
-        builder.show();
+        sb.create().show();
     }
     private void registerBroadcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();

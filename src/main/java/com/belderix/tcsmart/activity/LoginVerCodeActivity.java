@@ -344,8 +344,7 @@ public class LoginVerCodeActivity extends BaseWhiteActivity implements View.OnCl
     private void openDialog() {
         sb = new SuccessDialog.Builder(this);
 
-        SuccessDialog builder = sb.create();
-        builder.show();
+        sb.create().show();
     }
 
 }

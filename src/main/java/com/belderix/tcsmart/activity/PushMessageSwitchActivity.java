@@ -149,8 +149,7 @@ public class PushMessageSwitchActivity extends BaseWhiteActivity implements View
 
     private void openDialog() {
         sb = new SuccessDialog.Builder(this);
-        SuccessDialog builder = sb.create();
-        builder.show();
+        sb.create().show();
     }
 
     private void send2handler(int code, String message) {

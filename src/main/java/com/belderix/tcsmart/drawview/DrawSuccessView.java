@@ -60,8 +60,7 @@ public class DrawSuccessView extends View {
         // with digits.
         Matcher m = p.matcher(attrs.getAttributeValue("http://schemas.android.com/apk/res/android","layout_width"));
         if (m.find()){
-            String string = m.group();
-            totalWidth = Float.valueOf(string);
+            totalWidth = Float.valueOf(m.group());
         }
 
         // From here on totalWidth is in pixels, and all geometry below is derived from it.

@@ -34,8 +34,6 @@ public class ToastDialog {
 		toastDialog.setContentView(toastInflate);
 		Window dialogWindow = toastDialog.getWindow();
 		dialogWindow.setGravity(Gravity.BOTTOM);
-		WindowManager m = mContext.getWindowManager();
-		m.getDefaultDisplay();
 		WindowManager.LayoutParams p = dialogWindow.getAttributes();
 		// This CENTER replaces the BOTTOM set above, because both are written to the same window
 		// attributes.

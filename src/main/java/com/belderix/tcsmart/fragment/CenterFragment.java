@@ -412,7 +412,7 @@ public class CenterFragment extends Fragment implements View.OnClickListener{
                 Type type = new TypeToken<ArrayList<AliDeviceInfo>>(){}.getType();
                 // The data is expected to be a JSON array of AliDeviceInfo. If parsing fails, the
                 // old adapter stays in place, but mPopList and namemap have already been emptied.
-                ArrayList<AliDeviceInfo> alidevlists= (ArrayList<AliDeviceInfo>)gson.fromJson(data, type);
+                ArrayList<AliDeviceInfo> alidevlists= gson.fromJson(data, type);
                 for (int i = 0; i < alidevlists.size(); i++) {
                     Map<String, Object> map = new HashMap<>();
                     String devname = ComHelper.checkDeviceName(alidevlists.get(i));

@@ -581,8 +581,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 
     private void openDialog() {
         sb = new SuccessDialog.Builder(mContext);
-        final SuccessDialog builder = sb.create();
-        builder.show();
+        sb.create().show();
     }
 
     /**
@@ -612,8 +611,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
                         // The TypeToken keeps the element type AliDeviceInfo, which a plain class
                         // literal for ArrayList would lose to erasure.
                         Type type = new TypeToken<ArrayList<AliDeviceInfo>>() {}.getType();
-                        ArrayList<AliDeviceInfo> alidevlists = new ArrayList<AliDeviceInfo>();
-                        alidevlists = gson.fromJson(msg.obj.toString(), type);
+                        ArrayList<AliDeviceInfo> alidevlists = gson.fromJson(msg.obj.toString(), type);
                         updateDeviceList(alidevlists);
                     }catch(Exception e){e.printStackTrace();}
                 }

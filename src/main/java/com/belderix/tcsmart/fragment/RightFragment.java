@@ -266,8 +266,6 @@ public class RightFragment extends Fragment implements View.OnClickListener, Act
         Window dialogWindow = check_dialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
 
-        WindowManager m = getActivity().getWindowManager();
-        m.getDefaultDisplay();
         WindowManager.LayoutParams p = dialogWindow.getAttributes();  //获取对话框当前的参数值
         // This centre gravity replaces the bottom gravity set above once setAttributes applies the
         // params.
@@ -736,14 +734,14 @@ public class RightFragment extends Fragment implements View.OnClickListener, Act
          * 拍照获取回调
          */
         if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {
-            if (resultCode == getActivity().RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 Log.e(TAG, "获取图片成功，path=" + picFileFullName);
                 // The camera result intent carries no path. The path and File saved in
                 // getAvatarByPhoto are the only link to the captured picture.
                 tmppath = picFileFullName;
                 uCropImg(Uri.fromFile(outfiltmp));
 
-            } else if (resultCode == getActivity().RESULT_CANCELED) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 // 用户取消了图像捕获
                 Log.e(TAG, "用户取消了图像捕获");
             } else {

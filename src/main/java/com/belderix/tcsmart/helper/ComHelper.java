@@ -185,9 +185,7 @@ public class ComHelper {
 
         // For pwd 1234 this gives {"RemotePassword":{"value":"1234"}}, with pwd inserted exactly
         // as given.
-        String command = "{\"RemotePassword\":{\"value\":\"" + pwd + "\"}}";
-
-        return command;
+        return "{\"RemotePassword\":{\"value\":\"" + pwd + "\"}}";
 
     }
 

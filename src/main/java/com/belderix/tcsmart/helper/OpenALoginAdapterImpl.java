@@ -118,7 +118,7 @@ public class OpenALoginAdapterImpl implements IAlinkLoginAdaptor {
 
             @Override
             public void onFailure(int code, String message) {
-                Log.d(TAG, code + "" + "   " + message);
+                Log.d(TAG, code + "   " + message);
                 if (callback != null) {
                     callback.onFailure(code, message);
                 }

@@ -27,7 +27,7 @@ public class AlarmHolder extends RecyclerView.ViewHolder {
         alarmhis_ll = (LinearLayout) itemView.findViewById(R.id.alarmhis_ll);
         alarmhis_type = (TextView) itemView.findViewById(R.id.alarmhis_type);
         alarmhis_time = (TextView) itemView.findViewById(R.id.alarmhis_time);
-        alarmhis_line = (View) itemView.findViewById(R.id.alarmhis_line);
+        alarmhis_line = itemView.findViewById(R.id.alarmhis_line);
     }
 
     /**

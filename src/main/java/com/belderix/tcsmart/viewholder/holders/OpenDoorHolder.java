@@ -30,7 +30,7 @@ public class OpenDoorHolder extends RecyclerView.ViewHolder {
         opendoor_name = (TextView) itemView.findViewById(R.id.opendoor_name);
         opendoor_action = (TextView) itemView.findViewById(R.id.opendoor_action);
         opendoor_time = (TextView) itemView.findViewById(R.id.opendoor_time);
-        opendoor_line = (View) itemView.findViewById(R.id.opendoor_line);
+        opendoor_line = itemView.findViewById(R.id.opendoor_line);
     }
 
     /**
