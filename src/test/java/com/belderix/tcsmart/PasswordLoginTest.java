@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 2, and the start command: the app as a user begins with it, signing in with the seed account. */
+/** Password login, and the start command: the app as a user begins with it, signing in with the seed account. */
 public class PasswordLoginTest extends AppTest {
 
     @Test

@@ -10,7 +10,7 @@ import com.igexin.sdk.PushManager;
 
 import org.junit.Test;
 
-/** Job 19: the push client id, stored at the start by the project's intent service, is bound after a login. */
+/** The push client id, stored at the start by the project's intent service, is bound after a login. */
 public class PushClientTest extends AppTest {
 
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 4: a forgotten password (tag 2) leads through the code to SetPasswordActivity. */
+/** A forgotten password (tag 2) leads through the code to SetPasswordActivity. */
 public class SetPasswordTest extends AppTest {
 
     @Test

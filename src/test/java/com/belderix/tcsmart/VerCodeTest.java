@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 3: the verification code screen, for login (tag 1), register (3) and change password (4). */
+/** The verification code screen, for login (tag 1), register (3) and change password (4). */
 public class VerCodeTest extends AppTest {
 
     @Test
